@@ -7,13 +7,13 @@ public final class Constants {
 
     // ------ Application information ---------
 
-    public static final String APP_INFO_NAME = "";
+    public static final String APP_INFO_NAME = "The Lighthouse Keeper";
 
-    public static final String APP_INFO_DESCRIPTION = ""; // short description of book
+    public static final String APP_INFO_DESCRIPTION = "On Carrow Point an old keeper learns that his light is to run by itself, and a storm brings him the one person who will carry it on. A short sample story in four chapters."; // short description of book
 
-    public static final String APP_INFO_AUTHOR = "";
+    public static final String APP_INFO_AUTHOR = "Anonymous";
 
-    public static final String APP_INFO_CATEGORY = "";
+    public static final String APP_INFO_CATEGORY = "Fiction";
 
     public static final int LINE_SPACING_DEFAULT = 2;
 

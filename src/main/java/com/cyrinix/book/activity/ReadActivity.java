@@ -500,7 +500,10 @@ public abstract class ReadActivity extends Activity
             }
             else if (item.getItemId() == R.id.menu_day_night)
             {
+                SettingsManager.getInstance().setNight(!SettingsManager.getInstance().isNight());
+                LibraryApplication.getInstance().getBookWidget().refresh();
                 refreshDayNight();
+                customStatusBar();
                 processed = true;
             }
             else if (item.getItemId() == R.id.menu_config)
