@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,18 @@ public abstract class ReaderHarness {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper past the menus' 500 ms animations and the ad's delayed posts. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Clicks a view of the reader, lets it settle and draws the result. */
+    protected void click(int id) {
+        activity.findViewById(id).performClick();
+        settle();
+        draw();
     }
 
     /** Draws the whole window into a bitmap, as the screen would show it. */

@@ -2,7 +2,6 @@ package com.book;
 
 import com.cyrinix.book.LibraryApplication;
 import com.cyrinix.book.SettingsManager;
-import com.cyrinix.book.listener.EndLoadingObservable;
 import com.cyrinix.book.widget.BookWidget;
 
 import org.junit.Test;
@@ -16,19 +15,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartTest extends ReaderHarness {
-    private boolean m_ended;
-
     @Test
     public void startLoadsTheBookAndShowsTheCover() throws Exception {
-        EndLoadingObservable.getInstance().subscribe(new EndLoadingObservable.EndLoadingObserver() {
-            @Override
-            public void onEndLoading() {
-                m_ended = true;
-            }
-        });
+        // startBook() waits for the progress view to go, which BookActivity's end-of-loading observer does
         startBook();
 
-        assertTrue(m_ended);
         assertTrue(LibraryApplication.getInstance().isReady());
         assertEquals(-1, SettingsManager.getInstance().getChapterIndex());
         BookWidget bookWidget = LibraryApplication.getInstance().getBookWidget();

@@ -3,7 +3,6 @@ package com.cyrinix.book.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,20 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class BookmarksActivityTest extends ReaderHarness {
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
     private boolean openMenuAndCanAdd() {
         activity.onMenu();
         settle();
         return activity.findViewById(R.id.tv_bookmark_add).isEnabled();
-    }
-
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        settle();
-        draw();
     }
 
     private static EditText findEditText(View view) {
