@@ -10,6 +10,7 @@ import android.view.View;
 import com.book.activity.BookActivity;
 import com.cyrinix.book.LibraryApplication;
 import com.cyrinix.book.SettingsManager;
+import com.cyrinix.book.text.Chapter;
 import com.cyrinix.book.util.BookmarkAnalyzer;
 
 import org.junit.Before;
@@ -90,6 +91,11 @@ public abstract class ReaderHarness {
         activity.findViewById(id).performClick();
         settle();
         draw();
+    }
+
+    /** The chapter the reader shows. */
+    protected static Chapter shownChapter() {
+        return LibraryApplication.getInstance().getBookWidget().getPageDrawer().getChapterCache().getCurrentChapter();
     }
 
     /** Draws the whole window into a bitmap, as the screen would show it. */

@@ -6,16 +6,13 @@ import android.view.View;
 
 import com.book.R;
 import com.book.ReaderHarness;
-import com.cyrinix.book.LibraryApplication;
 import com.cyrinix.book.SettingsManager;
-import com.cyrinix.book.text.Chapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,8 +36,8 @@ public class BookActivityTest extends ReaderHarness {
         assertTrue(settings.getAdHeight() > 0);
         // a layout redone for the banner goes to the page of the remembered line: the chapter's last
         int lines = 0;
-        for (int i = 0; i < currentChapter().getPageCount(); i++) {
-            lines += currentChapter().getPageText(i).getLineCount();
+        for (int i = 0; i < shownChapter().getPageCount(); i++) {
+            lines += shownChapter().getPageText(i).getLineCount();
         }
         settings.setLastPageLineIndex(lines);
 
@@ -55,15 +52,11 @@ public class BookActivityTest extends ReaderHarness {
         settings = SettingsManager.getInstance();
         assertEquals(View.GONE, activity.findViewById(R.id.adContainer).getVisibility());
         assertFalse(settings.isLastShowAd());
-        assertEquals(currentChapter().getPageCount() - 1, settings.getPageIndex());
+        assertEquals(shownChapter().getPageCount() - 1, settings.getPageIndex());
         assertTrue(settings.getPageIndex() > 0);
 
         settings.setPageIndex(0);
         draw();
         assertEquals(0, settings.getPageIndex());
-    }
-
-    private static Chapter currentChapter() {
-        return LibraryApplication.getInstance().getBookWidget().getPageDrawer().getChapterCache().getCurrentChapter();
     }
 }

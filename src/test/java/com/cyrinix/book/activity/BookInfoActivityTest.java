@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,6 +72,6 @@ public class BookInfoActivityTest extends ReaderHarness {
         draw();
         assertEquals(chapterId, settings.getChapterIndex());
         assertEquals(1, settings.getPageIndex());
-        assertEquals(chapterId, LibraryApplication.getInstance().getBookWidget().getPageDrawer().getChapterCache().getCurrentChapter().getId());
+        assertEquals(chapterId, shownChapter().getId());
     }
 }

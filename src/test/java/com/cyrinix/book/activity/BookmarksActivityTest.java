@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +128,6 @@ public class BookmarksActivityTest extends ReaderHarness {
         draw();
         assertEquals(first, settings.getChapterIndex());
         assertEquals(1, settings.getPageIndex());
-        assertEquals(first, LibraryApplication.getInstance().getBookWidget().getPageDrawer().getChapterCache().getCurrentChapter().getId());
+        assertEquals(first, shownChapter().getId());
     }
 }

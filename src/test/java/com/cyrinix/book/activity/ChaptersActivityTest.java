@@ -11,7 +11,6 @@ import com.cyrinix.book.SettingsManager;
 import com.cyrinix.book.adapter.ChaptersAdapter;
 import com.cyrinix.book.resource.BookResource;
 import com.cyrinix.book.resource.ChapterResource;
-import com.cyrinix.book.text.Chapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +50,6 @@ public class ChaptersActivityTest extends ReaderHarness {
     private void handBack() {
         shadowOf(activity).receiveResult(request.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
         draw();
-    }
-
-    private Chapter shownChapter() {
-        return LibraryApplication.getInstance().getBookWidget().getPageDrawer().getChapterCache().getCurrentChapter();
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.book.ReaderHarness;
 import com.cyrinix.book.LibraryApplication;
 import com.cyrinix.book.R;
 import com.cyrinix.book.SettingsManager;
-import com.cyrinix.book.text.Chapter;
 import com.cyrinix.book.text.TextCursor;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -40,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ConfigActivityTest extends ReaderHarness {
-
-    private static Chapter shownChapter() {
-        return LibraryApplication.getInstance().getBookWidget().getPageDrawer().getChapterCache().getCurrentChapter();
-    }
 
     private static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

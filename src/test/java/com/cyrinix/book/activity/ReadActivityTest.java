@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +38,7 @@ public class ReadActivityTest extends ReaderHarness {
         // chapters.xml: id 2 is the first content chapter (id 1 is a part)
         assertEquals(2, settings.getChapterIndex());
         assertEquals(0, settings.getPageIndex());
-        assertEquals(2, LibraryApplication.getInstance().getBookWidget().getPageDrawer()
-                .getChapterCache().getCurrentChapter().getId());
+        assertEquals(2, shownChapter().getId());
 
         LibraryApplication.getInstance().getBookWidget().moveToPage(1);
         tapPage();
