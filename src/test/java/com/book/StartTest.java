@@ -23,7 +23,7 @@ public class StartTest extends ReaderHarness {
         assertTrue(LibraryApplication.getInstance().isReady());
         assertEquals(-1, SettingsManager.getInstance().getChapterIndex());
         BookWidget bookWidget = LibraryApplication.getInstance().getBookWidget();
-        assertEquals(-1, bookWidget.getPageDrawer().getChapterCache().getCurrentChapter().getId());
+        assertEquals(-1, shownChapter().getId());
         // the cover is at 0 %, so the side edge is drawn at its full width
         assertEquals(bookWidget.getSideEdgeWidthFull(), bookWidget.getCurrentSideEdgeWidth());
         assertTrue(bookWidget.getSideEdgeWidthFull() > 0);

@@ -108,8 +108,8 @@ public class BookWidgetTest extends ReaderHarness {
         resetSingletons();
         startBook();
         assertAt(2, pages - 1);
-        assertEquals(2, drawer().getChapterCache().getCurrentChapter().getId());
-        assertNotNull(drawer().getChapterCache().getCurrentChapter().getPageText(pages - 1));
+        assertEquals(2, shownChapter().getId());
+        assertNotNull(shownChapter().getPageText(pages - 1));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class BookWidgetTest extends ReaderHarness {
         drag(true);
         drag(true);
         assertAt(2, 2);
-        final Chapter chapter = drawer().getChapterCache().getCurrentChapter();
+        final Chapter chapter = shownChapter();
         final TextCursor first = chapter.getPageText(2).getLine(0).getBeginCursor();
         final int oldCount = chapter.getPageCount();
 
