@@ -62,7 +62,7 @@ public class BookActivity extends ReadActivity {
         if (adContainer != null) {
             if (!AppUtil.isNetworkAvailable(this)) {
                 hideAD();
-            } else if (adContainer.getVisibility() != View.VISIBLE) {
+            } else if (adContainer.getVisibility() != View.VISIBLE && SettingsManager.getInstance().isLastShowAd()) {
                 adContainer.setVisibility(View.VISIBLE);
                 // Restores the height measured the last time an ad was shown (0 means none was
                 // recorded), so the page keeps the ad's space before a new ad loads.

@@ -165,7 +165,6 @@ public class BookmarkDB extends SQLiteOpenHelper{
 			return  null;
 		}else
 		{
-			dbBook.close();
 			return cursor;
 		}
 	}

@@ -28,10 +28,10 @@ public class EndLoadingObservable {
     }
 
     /**
-     * Adding is not synchronized, unlike dispose and onEndLoading, so callers subscribing during a
-     * notification can hit a concurrent modification.
+     * Adding is synchronized like dispose and onEndLoading, so a subscriber on another thread waits
+     * for a running notification.
      */
-    public void subscribe(EndLoadingObserver endLoadingObserver) {
+    public synchronized void subscribe(EndLoadingObserver endLoadingObserver) {
         if (endLoadingObserver!=null){
             observers.add(endLoadingObserver);
         }

@@ -27,7 +27,7 @@ public class BookResource
 {
 	public static final int					COVER_CHAPTER_ID	= -1;
 
-	private static BookResource				m_instance			= null;
+	private static volatile BookResource	m_instance			= null;
 
 	private final String					FILE_BOOK			= "chapters.xml";
 
@@ -47,8 +47,7 @@ public class BookResource
 	}
 
 	/**
-	 * Double-checked locking; the field is not volatile, so another thread may see a partly built
-	 * instance.
+	 * Double-checked locking; the field is volatile, so no thread sees a partly built instance.
 	 */
 	public static
 	BookResource getInstance()
@@ -362,10 +361,8 @@ public class BookResource
 		{
 			String content = res.m_content;
 
-			try
+			try (InputStream stream = openFile(content))
 			{
-				InputStream stream = openFile(content);
-
 				if (SettingsManager.getInstance().isBookEncrypted())
 				{
 					text = MatterDecoder.decodeStream(stream, RC4_KEY);

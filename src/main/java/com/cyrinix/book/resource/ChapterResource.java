@@ -116,10 +116,8 @@ public class ChapterResource
 		{
 			m_size = 0;
 
-			try
+			try (InputStream stream = BookResource.openFile(m_content))
 			{
-				InputStream stream = BookResource.openFile(m_content);
-
 				byte[] buffer = new byte[200];
 
 				int count = stream.read(buffer);

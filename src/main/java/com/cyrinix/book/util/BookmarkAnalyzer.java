@@ -95,6 +95,8 @@ public class BookmarkAnalyzer {
 		// Clearing first means a null or empty result leaves the list empty rather than stale.
 		__bookmarkInfos.clear();
 
+		if (__bookmarkCv != null)
+			__bookmarkCv.close();
 		__bookmarkCv = m_database.loadAll();
 
 		if (__bookmarkCv == null)
@@ -103,9 +105,9 @@ public class BookmarkAnalyzer {
 		if (!__bookmarkCv.moveToFirst())
 			return;
 
-		// Columns 1 to 3 are read as name, chapter and page; the row count comes from the database
-		// object, not the cursor.
-		for (int i = 0; i < m_database.getCount(); i++) {
+		// Columns 1 to 3 are read as name, chapter and page; the row count comes from the cursor, so
+		// no other query closes the database under it.
+		for (int i = 0; i < __bookmarkCv.getCount(); i++) {
 			__bookmarkCv.moveToPosition(i);
 			BookmarkInfo bookMarkInfo = new BookmarkInfo(
 					__bookmarkCv.getString(1), __bookmarkCv.getInt(2),

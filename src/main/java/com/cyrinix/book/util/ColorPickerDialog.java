@@ -260,6 +260,8 @@ public class ColorPickerDialog extends AlertDialog {
 				result = true;
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				m_ringTracking = false;
+				m_stripTracking = false;
 				break;
 			}
 

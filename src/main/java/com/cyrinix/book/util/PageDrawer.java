@@ -292,7 +292,8 @@ public class PageDrawer
     private void drawFooter(PaintContext paintContext, ChapterCache.DrawedPage drawedPage)
     {
         StringBuilder pageString = new StringBuilder();
-        int persentPosition = getCurrentPositionInPercents();
+        long bookSize = BookResource.getInstance().getBookSize();
+        int persentPosition = bookSize == 0 ? 100 : (int) (100 * drawedPage.getPage().getPreviousSize() / bookSize);
         pageString.append(persentPosition).append('%');
         String bookpagePos = pageString.toString();
 

@@ -148,7 +148,7 @@ public class PaintContext
 			--len;
 		}
 		if (len > 0)
-			m_canvas.drawText(textArray, 0, len, x, y, m_paintText);
+			m_canvas.drawText(textArray, 0, len + startEnd, x, y, m_paintText);
 	}
 
 	public void drawTextOnRight(final int x, final int y, final String text)

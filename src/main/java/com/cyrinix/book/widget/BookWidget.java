@@ -348,11 +348,13 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 						e.printStackTrace();
 					}
 					if (m_autoFlipStop == false) {
-						if(m_flipMath.isFlip()) {
-							m_pageDrawer.moveToNextPage(m_pageStep);
-							// The next-page bitmap becomes the current one, so the static redraw
-							// shows it without drawing the page again.
-							m_bitmapCurrent = m_bitmapNext;
+						synchronized (BookWidget.class) {
+							if(m_flipMath.isFlip()) {
+								m_pageDrawer.moveToNextPage(m_pageStep);
+								// The next-page bitmap becomes the current one, so the static redraw
+								// shows it without drawing the page again.
+								m_bitmapCurrent = m_bitmapNext;
+							}
 						}
 						widget.postInvalidate();
 					}

@@ -1,5 +1,9 @@
 package com.cyrinix.book.widget;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -11,6 +15,7 @@ import com.cyrinix.book.text.PageText;
 import com.cyrinix.book.text.TextCursor;
 import com.cyrinix.book.util.DrawState;
 import com.cyrinix.book.util.PageDrawer;
+import com.cyrinix.book.util.PaintContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +168,24 @@ public class BookWidgetTest extends ReaderHarness {
         });
         assertEquals(2, settings().getChapterIndex());
         assertTrue("the text moved to a later page", settings().getPageIndex() > 2);
+    }
+
+    @Test
+    public void aFooterTextTooWideIsCutAndEndsInAnEllipsis() {
+        final StringBuilder drawn = new StringBuilder();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 50, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+                drawn.append(text, index, count);
+            }
+        };
+        Rect rect = new Rect(0, 0, 300, 50);
+        PaintContext context = new PaintContext(canvas, rect, rect);
+        String title = "The Lighthouse Keeper and the Long Winter Storm";
+        context.drawTextOnLeft(20, 40, 120, title);
+        String shown = drawn.toString();
+        assertTrue(shown, shown.endsWith("...") && shown.length() > 3);
+        assertTrue(shown, title.startsWith(shown.substring(0, shown.length() - 3)));
+        assertTrue(shown, context.getTextWidth(shown) <= 100);
     }
 }

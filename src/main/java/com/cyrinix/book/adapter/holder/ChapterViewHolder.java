@@ -62,6 +62,7 @@ public class ChapterViewHolder extends ItemViewHolder {
             ivIcon.setVisibility(View.GONE);
         } else if (m_chapter.size() == 0) {
             ivIcon.setImageResource(R.drawable.chapter_blank);
+            ivIcon.setVisibility(View.VISIBLE);
         } else {
             ivIcon.setVisibility(View.VISIBLE);
             if (SettingsManager.getInstance().isNight()) {

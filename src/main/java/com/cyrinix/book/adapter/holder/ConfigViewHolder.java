@@ -45,12 +45,15 @@ public class ConfigViewHolder extends ItemViewHolder {
         if (valueText.equals("")) {
             // Text is cleared so a recycled row does not keep an old size value.
             tvValue.setText("");
+            ivValue.setImageDrawable(null);
             String colorText = config.get("config_value_color").toString().trim();
             setColorValue(context, Integer.parseInt(colorText));
         } else if (valueText.contains("sp")) {
             tvValue.setText(valueText);
             ivValue.setVisibility(View.INVISIBLE);
         } else {
+            tvValue.setText("");
+            ivValue.setBackground(null);
             setCheckValue(Integer.parseInt(valueText) != 0);
         }
     }
