@@ -127,10 +127,11 @@ public class Line {
         } else if (MathUtils.isEqual(m_k, 0.0f)) {
             line = new Line(x, y, x, y - 1);
         } else {
-            // Slope -1/k; for example k = 2 gives -0.5 through the point. vb stays NaN.
+            // Slope -1/k; for example k = 2 gives -0.5 through the point. vb is its x-intercept.
             line = new Line();
             line.m_k = -1.0f / m_k;
             line.m_b = y - line.m_k * x;
+            line.m_vb = line.getXbyY(0);
         }
 
         return line;
@@ -147,6 +148,7 @@ public class Line {
             line.m_vb = x;
         } else {
             line.m_b = y - line.m_k * x;
+            line.m_vb = line.getXbyY(0);
         }
 
         return line;

@@ -73,7 +73,8 @@ public class FlipMathV1 extends FlipMath {
 		canvas.clipPath(m_flipPath, Region.Op.INTERSECT);
 		canvas.rotate(m_cornerFlipMath.getBendRotation(),
 				m_pointPageFlipCorner.getX(), m_pointPageFlipCorner.getY());
-		drawFlipBack(canvas, NextPage);
+		if (NextPage != null)
+			drawFlipBack(canvas, NextPage);
 		// A nested save keeps the shadow's own rotation from leaking into the still-page drawing
 		// that follows.
 		canvas.save();
@@ -109,8 +110,8 @@ public class FlipMathV1 extends FlipMath {
 
 	private void drawFlipBack(Canvas canvas, Bitmap NextPage) {
 		Paint paint = new Paint();
-		// NextPage must not be null here, unlike in draw, which checks it only for the still and
-		// next-page bitmaps.
+		// NextPage is not null here: draw checks it first, as it does for the still and next-page
+		// bitmaps.
 		int pixel = NextPage.getPixel(0, 0);
 		// Adding 0x202020 raises each RGB channel of the sampled pixel by 0x20. On a near-white
 		// pixel a channel carries into the next one and into alpha. The packed int then exceeds -1

@@ -30,9 +30,10 @@ public class BRPartFlipMathV2 extends RPartFlipMathV2 {
         Line lineTouch = new Line(m_flipMath.m_pointTouch, m_flipMath.m_pointStartTouch);
 
         m_flipMath.m_pointEdgeKeep = new Point(m_flipMath.m_rectPage.right, m_flipMath.m_pointStartTouch.getY());
-        // When the touch started exactly on the right border the line cannot give a y there, so
-        // the start y is kept.
-        if (!MathUtils.isEqual(m_flipMath.m_pointStartTouch.getX(), m_flipMath.m_rectPage.right)) {
+        // When the touch started exactly on the right border, or the drag is straight up, the line
+        // cannot give a y there, so the start y is kept.
+        if (!MathUtils.isEqual(m_flipMath.m_pointStartTouch.getX(), m_flipMath.m_rectPage.right)
+                && !MathUtils.isEqual(m_flipMath.m_pointTouch.getX(), m_flipMath.m_pointStartTouch.getX())) {
             m_flipMath.m_pointEdgeKeep.setY(lineTouch.getYbyX(m_flipMath.m_pointEdgeKeep.getX()));
         }
 

@@ -76,8 +76,9 @@ public class CLPartFlipMathV2 extends LPartFlipMathV2 {
 
     @Override
     protected Point getFlipEndPoint() {
-        // When the flip completes, the end point lies 3/4 of a page width left of the page.
-        // Otherwise it returns to the bottom-right corner.
+        // When the flip completes, the end point is the bottom-right corner, where the turned page
+        // covers the whole page. Otherwise it lies 3/4 of a page width left of the page, which
+        // takes the corner off the page and shows the still page again.
         return m_flipMath.isFlip() ? new Point(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom) :
             new Point(m_flipMath.m_rectPage.left - m_flipMath.m_rectPage.width() * 3.0f / 4.0f, m_flipMath.m_rectPage.bottom);
     }

@@ -23,12 +23,13 @@ public class TRPartFlipMathV2 extends RPartFlipMathV2 {
 	protected void calculateFlipPoint(){
 		Line lineTouchPointWithStart = new Line(m_flipMath.m_pointTouch, m_flipMath.m_pointStartTouch);
 		// Edge point starts on the right edge at the start-touch height and is kept there when the
-		// drag began exactly on that edge.
+		// drag began exactly on that edge or goes straight down.
 		m_flipMath.m_pointEdgeKeep = new Point(m_flipMath.m_rectPage.right,  m_flipMath.m_pointStartTouch.getY()); 
 		// move the edge point onto the touch line if the start point isn't on the right edge
-		if (!MathUtils.isEqual(m_flipMath.m_pointStartTouch.getX(), m_flipMath.m_rectPage.right))  {
+		if (!MathUtils.isEqual(m_flipMath.m_pointStartTouch.getX(), m_flipMath.m_rectPage.right)
+				&& !MathUtils.isEqual(m_flipMath.m_pointTouch.getX(), m_flipMath.m_pointStartTouch.getX()))  {
 			// Otherwise it is moved to where the touch line meets x = right; a vertical touch line
-			// here would make getYbyX undefined.
+			// would make getYbyX undefined, so it is kept out above.
 			m_flipMath.m_pointEdgeKeep.setY(lineTouchPointWithStart.getYbyX(m_flipMath.m_pointEdgeKeep.getX()));
 		}
 		// When the edge point sits on the top edge the reflection below degenerates, so the flip
