@@ -27,7 +27,7 @@ public class BookActivity extends ReadActivity {
 
     private View progressView;
 
-    private boolean initAd = false;
+    private boolean adInitialized = false;
 
     private boolean updateByLoadingAd = false;
 
@@ -188,7 +188,7 @@ public class BookActivity extends ReadActivity {
                     if (!isFinishing()) {
                         // If initAD() has not run yet, it is run instead of showing; its
                         // onAdLoaded() calls back into showAD() once an ad is present.
-                        if (!initAd) {
+                        if (!adInitialized) {
                             initAD();
                         } else {
                             if (adContainer != null) {
@@ -242,7 +242,7 @@ public class BookActivity extends ReadActivity {
                 adContainer.addView(adView);
             }
         });
-        initAd = true;
+        adInitialized = true;
     }
 
     private void updatePageByAd() {

@@ -191,14 +191,14 @@ public abstract class ReadActivity extends Activity
                 {
                     // With a missing extra this falls back to -1, which differs from any valid
                     // chapter index, so -1 would be stored as the chapter.
-                    int chapterIdx = data.getIntExtra("chapter_id", -1);
+                    int selectedChapterId = data.getIntExtra("chapter_id", -1);
                     int chapterIndex = settingsManager.getChapterIndex();
 
                     // Only a change of chapter resets the page to 0; choosing the chapter already
                     // being read keeps the current page.
-                    if (chapterIdx != chapterIndex)
+                    if (selectedChapterId != chapterIndex)
                     {
-                        settingsManager.setChapterIndex(chapterIdx);
+                        settingsManager.setChapterIndex(selectedChapterId);
                         settingsManager.setPageIndex(0);
                         LibraryApplication.getInstance().getBookWidget().update(false);
                     }
@@ -450,16 +450,16 @@ public abstract class ReadActivity extends Activity
             int chapterId = settingsManager.getChapterIndex();
             int pageIndex = settingsManager.getPageIndex();
             BookResource bookResource = BookResource.getInstance();
-            boolean flag = (bookResource.getPrevContentChapterResource(chapterId) != null);
-            tvPrevious.setEnabled(flag);
+            boolean enabled = (bookResource.getPrevContentChapterResource(chapterId) != null);
+            tvPrevious.setEnabled(enabled);
 
-            flag = (bookResource.getNextContentChapterResource(chapterId) != null);
-            tvNext.setEnabled(flag);
+            enabled = (bookResource.getNextContentChapterResource(chapterId) != null);
+            tvNext.setEnabled(enabled);
 
             // Adding is disabled when the current chapter and page already have a bookmark, which
             // keeps duplicates from being created through the menu.
-            flag = !BookmarkAnalyzer.getInstance(this).isBookmark(chapterId, pageIndex);
-            tvBookmarkAdd.setEnabled(flag);
+            enabled = !BookmarkAnalyzer.getInstance(this).isBookmark(chapterId, pageIndex);
+            tvBookmarkAdd.setEnabled(enabled);
         }
     }
 

@@ -84,14 +84,14 @@ public class BookmarkDB extends SQLiteOpenHelper{
 	}
 	public int getCount()
 	{
-		int i = 0;
+		int iCount = 0;
 		SQLiteDatabase dbBook = getReadableDatabase();
 		String order=__columns[2]+","+__columns[3];
 		Cursor   cursor = dbBook.query(__tableName, __columns, null, null, null, null, order);
-			i = cursor.getCount();
+			iCount = cursor.getCount();
 			cursor.close();		
 			dbBook.close();
-		return i;
+		return iCount;
 	}
 	/**
 	 * Removes every bookmark with this chapter and index; deleting nothing still counts as

@@ -40,12 +40,12 @@ public abstract class FlipMath{
     public Point m_pointFlip = null;
 
     protected boolean m_flip = false;
-    protected float m_flipTreashould;
+    protected float m_flipThreshold;
 
     protected FlipMath(Context context, int left, int top, int right, int bottom) {
         m_rectPage = new Rect(left, top, right, bottom);
         // The threshold is in dp; at density 2.0 it becomes 40 pixels.
-        m_flipTreashould = START_FLIP_THRESHOLD * context.getResources().getDisplayMetrics().density;
+        m_flipThreshold = START_FLIP_THRESHOLD * context.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -130,7 +130,7 @@ public abstract class FlipMath{
         painter.exitPageView();
     }
 
-    public abstract void draw(Context context, Canvas canvas, Paint paint, Bitmap bitmapNext, Bitmap bitmapCurrent, Bitmap bitmapFlip);
+    public abstract void draw(Context context, Canvas canvas, Paint paint, Bitmap bitmapFlip, Bitmap bitmapFlipBack, Bitmap bitmapStill);
 
     public static FlipMath create(Context context, int left, int top, int right, int bottom) {
         return new FlipMathV2(context, left, top, right, bottom);

@@ -58,8 +58,8 @@ public class Chapter {
 		long size = BookResource.getInstance().getPreviousChaptersSize(m_id);
 
 		PageText page = null;
-		for (int paragraphCnt = 0; paragraphCnt < m_paragraphs.size(); paragraphCnt++) {
-			Paragraph paragraph = m_paragraphs.get(paragraphCnt);
+		for (int paragraphIndex = 0; paragraphIndex < m_paragraphs.size(); paragraphIndex++) {
+			Paragraph paragraph = m_paragraphs.get(paragraphIndex);
 			int element = 0;
 			while (element < paragraph.getElementCount()) {
 				if (page == null || page.getLineCount() == pageLineCount) {
@@ -67,7 +67,7 @@ public class Chapter {
 					pages.add(page);
 				}
 
-				TextLine line = new TextLine(paragraphCnt, element);
+				TextLine line = new TextLine(paragraphIndex, element);
 				String text = "";
 				while (element < paragraph.getElementCount()) {
 					Element current = paragraph.getElement(element);

@@ -51,8 +51,8 @@ public class TextLine {
 	public String toString(ArrayList<Paragraph> paragraphs) {
 		String str = "";
 		Paragraph paragraph = paragraphs.get(m_paragraph);
-		for (int elementCnt = m_beginElement; elementCnt < m_endElement; elementCnt++) {
-			str += paragraph.getElement(elementCnt).toString();
+		for (int elementIndex = m_beginElement; elementIndex < m_endElement; elementIndex++) {
+			str += paragraph.getElement(elementIndex).toString();
 		}
 		return str;
 	}

@@ -65,9 +65,9 @@ public class BookmarkAnalyzer {
 	 */
 	public void addBookmark(String name, int chapterId, int pageIndex) {
 		String bookmark = String.format("%d %d", chapterId, pageIndex);
-		boolean b = m_database.insert(bookmark, name, chapterId, pageIndex);
+		boolean inserted = m_database.insert(bookmark, name, chapterId, pageIndex);
 		loadBookmarks();
-		Log.i(null, "b" + Boolean.toString(b));
+		Log.i(null, "b" + Boolean.toString(inserted));
 	}
 
 	// 删除书签

@@ -52,7 +52,7 @@ public class ColorPickerDialog extends AlertDialog {
 		private int m_ringOuterRadius;
 		private int m_ringInnerRadius;
 		private static final float COLOR_RING_OUTER_RADIUS = 95f;
-		private static final float COLOR_RING_INNNER_RADIUS = 35f;
+		private static final float COLOR_RING_INNER_RADIUS = 35f;
 		private static final float COLOR_RING_CENTER_GAP = 5f;
 
 		private int m_stripTop;
@@ -82,7 +82,7 @@ public class ColorPickerDialog extends AlertDialog {
 			m_ringOuterRadius = Math
 					.round(COLOR_RING_OUTER_RADIUS * density);
 			m_ringInnerRadius = Math
-					.round(COLOR_RING_INNNER_RADIUS * density);
+					.round(COLOR_RING_INNER_RADIUS * density);
 
 			// Strip bounds are stored relative to the ring centre because drawing and touch both
 			// work in that translated space.

@@ -273,7 +273,7 @@ public class PageDrawer
         // The baseline of the first line sits one text height below the top of the text area.
         int y = m_rectText.top + paintContext.getTextHeight();
 
-        int textHeight = paintContext.getLineHeight();
+        int lineHeight = paintContext.getLineHeight();
 
         PageText page = dp.getPage();
         int lineCount = page.getLineCount();
@@ -284,7 +284,7 @@ public class PageDrawer
             if (!emptyFirstLine || i != 0)
             {
                 drawLine(paintContext, dp, page.getLine(i), x, y);
-                y += textHeight;
+                y += lineHeight;
             }
         }
     }
@@ -404,11 +404,11 @@ public class PageDrawer
 
     public void drawPageNext(Bitmap bitmap, int direction)
     {
-        int postion = SettingsManager.getInstance().getPageIndex();
+        int pageIndex = SettingsManager.getInstance().getPageIndex();
         PaintContext paintContext = new PaintContext(new Canvas(bitmap), m_rectPage, m_rectText);
         // The cache itself may lay out pages through this context. Drawing then uses a fresh
         // context whose page width matches the bitmap.
-        ChapterCache.DrawedPage dp = m_chapterCache.getNextDrawedPage(paintContext, postion, direction);
+        ChapterCache.DrawedPage dp = m_chapterCache.getNextDrawedPage(paintContext, pageIndex, direction);
         if (dp != null)
         {
             paintContext = createPaintContext(bitmap);
@@ -448,8 +448,8 @@ public class PageDrawer
 
     public void updateChapter()
     {
-        int currentBook = SettingsManager.getInstance().getChapterIndex();
-        m_chapterCache.setCurrentChapter(currentBook);
+        int currentChapterId = SettingsManager.getInstance().getChapterIndex();
+        m_chapterCache.setCurrentChapter(currentChapterId);
     }
 
     private PaintContext createPaintContext(Bitmap bitmap)

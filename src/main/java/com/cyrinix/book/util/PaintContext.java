@@ -25,7 +25,7 @@ public class PaintContext
 	 * scaledDensity. A font size of exactly 0 leaves the Paint default, and fontSizeScale
 	 * multiplies whichever size is chosen.
 	 */
-	public PaintContext(final Canvas canvas, final Rect rectPage, final Rect rectText, float fontSizeSp,
+	public PaintContext(final Canvas canvas, final Rect rectPage, final Rect rectText, float fontSize,
 			int textFontStyle, int lineInterval, float fontSizeScale)
 	{
 		m_canvas = canvas;
@@ -46,8 +46,8 @@ public class PaintContext
 		SettingsManager settingsManager = SettingsManager.getInstance();
 		float scaledDensity = Resources.getSystem().getDisplayMetrics().scaledDensity;
 
-		if (fontSizeSp < 0)
-			fontSizeSp = settingsManager.getFontSize() * scaledDensity;
+		if (fontSize < 0)
+			fontSize = settingsManager.getFontSize() * scaledDensity;
 		if (lineInterval < 0)
 			lineInterval = Math.round(settingsManager.getLineSpace() * scaledDensity);
 
@@ -56,8 +56,8 @@ public class PaintContext
 		else
 			m_paintText.setColor(Integer.valueOf(settingsManager.getFontColorDay()));
 
-		if (fontSizeSp > 0)
-			m_paintText.setTextSize(fontSizeSp * fontSizeScale);
+		if (fontSize > 0)
+			m_paintText.setTextSize(fontSize * fontSizeScale);
 
 		if (lineInterval >= 0)
 			m_lineSpace = lineInterval;
@@ -94,9 +94,9 @@ public class PaintContext
 		this(canvas, rectPage, rectText, -1, Typeface.NORMAL, -1, fontSizeScale);
 	}
 
-	public PaintContext(final Canvas canvas, final Rect rectPage, final Rect rectText, float fontSizeSp, int textFontStyle, int lineInterval)
+	public PaintContext(final Canvas canvas, final Rect rectPage, final Rect rectText, float fontSize, int textFontStyle, int lineInterval)
 	{
-		this(canvas, rectPage, rectText, fontSizeSp, textFontStyle, lineInterval, 1.0f);
+		this(canvas, rectPage, rectText, fontSize, textFontStyle, lineInterval, 1.0f);
 	}
 
 	public void clear()
@@ -130,25 +130,25 @@ public class PaintContext
 	public void drawTextOnLeft(final int x, final int y, final int maxWidth, final String text)
 	{
 		// maxWidth is an absolute right limit; the width available is what remains after x.
-		int minTextWidth = maxWidth - x;
+		int availableWidth = maxWidth - x;
 		int len = text.length();
 		// Two extra slots let "..." be written over the last kept character and still fit, since
 		// the ellipsis replaces one char and adds two.
 		final char[] textArray = new char[len + 2];
 		System.arraycopy(text.toCharArray(), 0, textArray, 0, len);
 
-		final char[] endSuspension = new char[] { '.', '.', '.' };
-		int startEnd = 0;
+		final char[] ellipsis = new char[] { '.', '.', '.' };
+		int ellipsisLength = 0;
 		// Each pass drops one character and re-places the ellipsis, measuring len+3 chars once
 		// truncation has begun. If not even "..." fits, len reaches 0 and nothing is drawn.
-		while (len > 0 && getTextWidth(textArray, 0, len + startEnd) > minTextWidth)
+		while (len > 0 && getTextWidth(textArray, 0, len + ellipsisLength) > availableWidth)
 		{
-			startEnd = endSuspension.length;
-			System.arraycopy(endSuspension, 0, textArray, len - 1, startEnd);
+			ellipsisLength = ellipsis.length;
+			System.arraycopy(ellipsis, 0, textArray, len - 1, ellipsisLength);
 			--len;
 		}
 		if (len > 0)
-			m_canvas.drawText(textArray, 0, len + startEnd, x, y, m_paintText);
+			m_canvas.drawText(textArray, 0, len + ellipsisLength, x, y, m_paintText);
 	}
 
 	public void drawTextOnRight(final int x, final int y, final String text)

@@ -202,7 +202,7 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 			int height = rectPage.height();
 			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 			
-			Rect rectSour = new Rect(0, 0, width, height);
+			Rect rectSource = new Rect(0, 0, width, height);
 			
 			int lx = 0;
 			int ly = 0;
@@ -210,7 +210,7 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 			int ry = height + ly;
 			Rect rectDest = new Rect(lx, ly, rx, ry);
 			
-			paintContext.drawBitmap(bitmap, rectSour, rectDest);
+			paintContext.drawBitmap(bitmap, rectSource, rectDest);
 		} catch (Exception e) {
 			Log.e(e.getMessage(), e.getMessage(), e);
 		}
@@ -225,7 +225,7 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 	private void updateByLoadingAd(){
 		int index = 0;
 		int currentCount = 0;
-		int lastLovePosition = SettingsManager.getInstance().getLastPageLineIndex();
+		int lastPageLineIndex = SettingsManager.getInstance().getLastPageLineIndex();
 		try {
 			Chapter chapter = getPageDrawer().getChapterCache().getCurrentChapter();
 			for (int i = 0; i < chapter.getPageCount(); i++) {
@@ -233,7 +233,7 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 
 				currentCount += lineCount;
 				
-				if (currentCount >= lastLovePosition) {
+				if (currentCount >= lastPageLineIndex) {
 					index = i;
 					break;
 				}				
@@ -276,20 +276,20 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 		LibraryApplication libraryApplication = LibraryApplication.getInstance();
 		Bitmap bitmapSideEdge = libraryApplication.getSideEdgeBitmap();
 		if(bitmapSideEdge != null){
-			float bitmatWidthStep = bitmapSideEdge.getWidth() / 4.0f;
+			float bitmapWidthStep = bitmapSideEdge.getWidth() / 4.0f;
 
 			Rect rectBitmap;
 			Rect rectDisplay;
 			if((Boolean)SettingsManager.getInstance().get("book_edge_right")) {
 				// With the edge on the right, the source keeps the leftmost widthStepCount strips,
 				// drawn into the last width pixels of the view.
-				rectBitmap = new Rect(0, 0, (int)(widthStepCount * bitmatWidthStep), bitmapSideEdge.getHeight());
+				rectBitmap = new Rect(0, 0, (int)(widthStepCount * bitmapWidthStep), bitmapSideEdge.getHeight());
 				rectDisplay = new Rect(m_rect.right - width, 0, m_rect.right, m_rect.bottom);
 			} else {
 				// The side-edge bitmap is treated as four equal strips. With the edge on the left,
 				// the source keeps the rightmost widthStepCount strips, so it stays flush against
 				// the page.
-				rectBitmap = new Rect((int) ((4 - widthStepCount) * bitmatWidthStep), 0, bitmapSideEdge.getWidth(),
+				rectBitmap = new Rect((int) ((4 - widthStepCount) * bitmapWidthStep), 0, bitmapSideEdge.getWidth(),
 						bitmapSideEdge.getHeight());
 				rectDisplay = new Rect(0, 0, width, m_rect.bottom);
 			}

@@ -168,12 +168,12 @@ public class BLFlipMathV1 extends CornerFlipMathV1 {
         ShadowObject shadowObject = new ShadowObject();
         shadowObject.drawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, FlipMath.flipColors);
         shadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        // n is the length of the flipped bottom edge from the near fold crossing to the flip
+        // edgeLength is the length of the flipped bottom edge from the near fold crossing to the flip
         // corner, so the rotate point is the flip corner moved left by that length.
-        float k = Math.abs(m_flipMath.m_pointPageFlipCorner.getX() - m_flipMath.m_pointCrossHorizontalNear.getX());
-        float m = Math.abs(m_flipMath.m_pointPageFlipCorner.getY() - m_flipMath.m_pointCrossHorizontalNear.getY());
-        float n = m_flipMath.getDistance(k, m);
-        shadowObject.rotatePoint = new Point(m_flipMath.m_pointPageFlipCorner.getX() - n, m_flipMath.m_pointPageFlipCorner.getY());
+        float xWidth = Math.abs(m_flipMath.m_pointPageFlipCorner.getX() - m_flipMath.m_pointCrossHorizontalNear.getX());
+        float yWidth = Math.abs(m_flipMath.m_pointPageFlipCorner.getY() - m_flipMath.m_pointCrossHorizontalNear.getY());
+        float edgeLength = m_flipMath.getDistance(xWidth, yWidth);
+        shadowObject.rotatePoint = new Point(m_flipMath.m_pointPageFlipCorner.getX() - edgeLength, m_flipMath.m_pointPageFlipCorner.getY());
         // Shadow width is 20% of the page's right coordinate, rounded, with a fixed 50 added to
         // the right bound.
         int xLeft = (int) (m_flipMath.m_rectPage.right * 20 / 100.0f + 0.5f);
@@ -195,16 +195,16 @@ public class BLFlipMathV1 extends CornerFlipMathV1 {
         shadowObject.drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, FlipMath.stillColors);
         shadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         Line lineFolded = new Line(m_flipMath.m_pointDownCurveBorder, m_flipMath.m_pointUpCurveBorder);
-        float left0 = m_flipMath.m_rectPage.bottom;
-        // left1 is where the folded border line meets the bottom, which becomes both the right
+        float bottomY = m_flipMath.m_rectPage.bottom;
+        // shadowX is where the folded border line meets the bottom, which becomes both the right
         // bound and the rotation pivot.
-        float left1 = lineFolded.getXbyY(left0);
+        float shadowX = lineFolded.getXbyY(bottomY);
         int width = (int) m_flipMath.getDistance(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom);
         shadowObject.bounds = new Rect((int) (m_flipMath.m_pointCrossHorizontalNear.getX() + 0.5f), (int) (m_flipMath.m_pointCrossHorizontalNear.getY() - width + 0.5f),
-                (int) (left1 + 0.5f), (int) (left0 + 0.5f));
+                (int) (shadowX + 0.5f), (int) (bottomY + 0.5f));
         shadowObject.drawable.setBounds(shadowObject.bounds);
         shadowObject.angle = getShadowRotation();
-        shadowObject.rotatePoint = new Point(left1, left0);
+        shadowObject.rotatePoint = new Point(shadowX, bottomY);
         return shadowObject;
     }
 
@@ -213,11 +213,11 @@ public class BLFlipMathV1 extends CornerFlipMathV1 {
         Line lineBend = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossHorizontalNear);
         // The slope is turned into degrees; any result of 0 or more is moved down by 180 so the
         // angle is always in (-180, 0).
-        float k = (float) (Math.atan(lineBend.getK()) * 180 / Math.PI);
-        if (k >= 0) {
-            k -= 180;
+        float angleBend = (float) (Math.atan(lineBend.getK()) * 180 / Math.PI);
+        if (angleBend >= 0) {
+            angleBend -= 180;
         }
-        return k;
+        return angleBend;
     }
 
     @Override
@@ -236,7 +236,6 @@ public class BLFlipMathV1 extends CornerFlipMathV1 {
     private float getShadowRotation() {
         // The angle is that of the line from the bottom-left page corner to the flip corner, in
         // degrees; the back shadow uses it negated.
-        float k = (float) (Math.atan((new Line(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.bottom), m_flipMath.m_pointPageFlipCorner).getK()) * 180 / Math.PI));
-        return k;
+        return (float) (Math.atan((new Line(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.bottom), m_flipMath.m_pointPageFlipCorner).getK()) * 180 / Math.PI));
     }
 }

@@ -277,21 +277,20 @@ public class BRFlipMathV1 extends CornerFlipMathV1 {
 
         // compute the shadow area
         Line lineBorder = new Line(m_flipMath.m_pointDownCurveBorder, m_flipMath.m_pointUpCurveBorder);
-        // Despite the name this holds the bottom edge's y; the shadow is anchored where the bend
-        // border line meets the bottom.
-        final float rightBorderX = m_flipMath.m_rectPage.bottom;
-        final float shadowX = lineBorder.getXbyY(rightBorderX);
+        // The shadow is anchored where the bend border line meets the bottom.
+        final float bottomY = m_flipMath.m_rectPage.bottom;
+        final float shadowX = lineBorder.getXbyY(bottomY);
         final int shadowWidth = (int) m_flipMath.getDistance(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom);
 
         sShadow.bounds = new Rect(
                 (int) (shadowX + 0.5f),
-                (int) (rightBorderX - shadowWidth + 0.5f),
+                (int) (bottomY - shadowWidth + 0.5f),
                 (int) (m_flipMath.m_pointCrossHorizontalNear.getX() + 0.5f),
                 (int) (m_flipMath.m_pointCrossHorizontalNear.getY() + 0.5f)
         );
         sShadow.drawable.setBounds(sShadow.bounds);
         sShadow.angle = getShadowRotation();
-        sShadow.rotatePoint = new Point(shadowX, rightBorderX);
+        sShadow.rotatePoint = new Point(shadowX, bottomY);
 
         return sShadow;
     }

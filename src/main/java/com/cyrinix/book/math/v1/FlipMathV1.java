@@ -49,9 +49,9 @@ public class FlipMathV1 extends FlipMath {
 	protected Line m_linePageEdge = null;
 	protected Line m_lineCurveLinePoints = null;
 
-	public FlipMathV1(Context context, int ScreenWidth, int ScreenHeight,
-			int PageWidth, int PageHeight) {
-		super(context, ScreenWidth, ScreenHeight, PageWidth, PageHeight);
+	public FlipMathV1(Context context, int left, int top,
+			int right, int bottom) {
+		super(context, left, top, right, bottom);
 	}
 
 	@Override
@@ -65,16 +65,16 @@ public class FlipMathV1 extends FlipMath {
 	}
 
 	@Override
-	public void draw(Context context, Canvas canvas, Paint dummyPaint,
-			Bitmap NextPage, Bitmap NextPageBack, Bitmap CurrentPage) {
+	public void draw(Context context, Canvas canvas, Paint paint,
+			Bitmap bitmapFlip, Bitmap bitmapFlipBack, Bitmap bitmapStill) {
 		canvas.save();
 		// The back of the curling page is limited to the flip path and rotated about the flip
 		// corner, so the flat rectangle drawn in drawFlipBack lands at the bend angle.
 		canvas.clipPath(m_flipPath, Region.Op.INTERSECT);
 		canvas.rotate(m_cornerFlipMath.getBendRotation(),
 				m_pointPageFlipCorner.getX(), m_pointPageFlipCorner.getY());
-		if (NextPage != null)
-			drawFlipBack(canvas, NextPage);
+		if (bitmapFlip != null)
+			drawFlipBack(canvas, bitmapFlip);
 		// A nested save keeps the shadow's own rotation from leaking into the still-page drawing
 		// that follows.
 		canvas.save();
@@ -87,8 +87,8 @@ public class FlipMathV1 extends FlipMath {
 		canvas.restore();
 		canvas.save();
 		canvas.clipPath(m_stillPath, Region.Op.INTERSECT);
-		if (CurrentPage != null)
-			canvas.drawBitmap(CurrentPage, 0, 0, dummyPaint);
+		if (bitmapStill != null)
+			canvas.drawBitmap(bitmapStill, 0, 0, paint);
 		canvas.save();
 		ShadowObject shadowPageFront = m_cornerFlipMath
 				.getStillPageShadowObject();
@@ -98,21 +98,21 @@ public class FlipMathV1 extends FlipMath {
 		shadowPageFront.drawable.draw(canvas);
 		canvas.restore();
 		canvas.restore();
-		if (NextPage != null) {
+		if (bitmapFlip != null) {
 			canvas.save();
-			// XOR against the flip path exposes the next page only outside the curled region;
+			// XOR against the flip path exposes the flipping page only outside the curled region;
 			// drawing it without this clip would paint over the curl and the still page.
 			canvas.clipPath(m_flipPath, Region.Op.XOR);
-			canvas.drawBitmap(NextPage, 0, 0, dummyPaint);
+			canvas.drawBitmap(bitmapFlip, 0, 0, paint);
 			canvas.restore();
 		}
 	}
 
-	private void drawFlipBack(Canvas canvas, Bitmap NextPage) {
+	private void drawFlipBack(Canvas canvas, Bitmap bitmapFlip) {
 		Paint paint = new Paint();
-		// NextPage is not null here: draw checks it first, as it does for the still and next-page
-		// bitmaps.
-		int pixel = NextPage.getPixel(0, 0);
+		// bitmapFlip is not null here: draw checks it first, as it does for the still and flipping
+		// page bitmaps.
+		int pixel = bitmapFlip.getPixel(0, 0);
 		// Adding 0x202020 raises each RGB channel of the sampled pixel by 0x20. On a near-white
 		// pixel a channel carries into the next one and into alpha. The packed int then exceeds -1
 		// (0xFFFFFFFF), so it is pinned to opaque white.

@@ -16,10 +16,10 @@ public class TLFlipMathV1 extends CornerFlipMathV1 {
   }
 
   @Override
-  protected boolean isFlip(float dx, float dy) {
+  protected boolean isFlip(float x, float y) {
     // The page counts as turned once the drag reaches one pixel short of the flip point's X, or
     // comes within 50 pixels of the right edge.
-    return((dx + 1) >= m_flipMath.m_pointFlip.getX() || (dx > m_flipMath.m_rectPage.right - 50));
+    return((x + 1) >= m_flipMath.m_pointFlip.getX() || (x > m_flipMath.m_rectPage.right - 50));
   }
 
   @Override
@@ -316,15 +316,15 @@ public class TLFlipMathV1 extends CornerFlipMathV1 {
     shadowObject.drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, FlipMath.stillColors);
     shadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     Line lineCurve = new Line(m_flipMath.m_pointDownCurveBorder, m_flipMath.m_pointUpCurveBorder);
-    // Despite its name, width is the X where the bend border line meets the top edge. It serves as
-    // the right edge of the bounds and as the pivot X.
-    float width = lineCurve.getXbyY(m_flipMath.m_rectPage.top);
+    // shadowX is where the bend border line meets the top edge. It serves as the right edge of the
+    // bounds and as the pivot X.
+    float shadowX = lineCurve.getXbyY(m_flipMath.m_rectPage.top);
     int height = (int) m_flipMath.getDistance(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom);
     shadowObject.bounds = new Rect((int) (m_flipMath.m_pointCrossHorizontalNear.getX() + 0.5f), (int) (m_flipMath.m_pointCrossHorizontalNear
-      .getY() + 0.5f), (int) (width + 0.5f), (int) (height + m_flipMath.m_rectPage.top + 0.5f));
+      .getY() + 0.5f), (int) (shadowX + 0.5f), (int) (height + m_flipMath.m_rectPage.top + 0.5f));
     shadowObject.drawable.setBounds(shadowObject.bounds);
     shadowObject.angle = getShadowRotation();
-    shadowObject.rotatePoint = new Point(width, m_flipMath.m_rectPage.top);
+    shadowObject.rotatePoint = new Point(shadowX, m_flipMath.m_rectPage.top);
     return shadowObject;
   }
 

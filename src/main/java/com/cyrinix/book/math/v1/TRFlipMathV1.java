@@ -275,13 +275,13 @@ public class TRFlipMathV1 extends CornerFlipMathV1 {
         float x = bottomLine.getXbyY(y);
         // The diagonal is used as the height so the rotated gradient reaches across the whole
         // page.
-        int leftRight = (int) (m_flipMath.getDistance(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom));
+        int diagonal = (int) (m_flipMath.getDistance(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom));
 
         stillShadow.bounds = new Rect(
                 (int) (x + 0.5f),
                 (int) (y + 0.5f),
                 (int) (m_flipMath.m_pointCrossHorizontalNear.getX() + 0.5f),
-                (int) (m_flipMath.m_pointCrossHorizontalNear.getY() + leftRight + 0.5f)
+                (int) (m_flipMath.m_pointCrossHorizontalNear.getY() + diagonal + 0.5f)
         );
         stillShadow.drawable.setBounds(stillShadow.bounds);
         stillShadow.angle = getShadowRotation();
@@ -293,11 +293,11 @@ public class TRFlipMathV1 extends CornerFlipMathV1 {
 
     @Override
     public float getBendRotation() {
-        Line perpendicularLine = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossHorizontalNear);
-        double perpendicularLineTan = perpendicularLine.getK();
+        Line lineBend = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossHorizontalNear);
+        double k = lineBend.getK();
         // atan yields (-90, 90) degrees. Non-negative values are shifted down by 180, so the
         // result lies in [-180, 0).
-        float bottomRotation = (float) (Math.atan(perpendicularLineTan) * 180 / Math.PI);
+        float bottomRotation = (float) (Math.atan(k) * 180 / Math.PI);
         if (bottomRotation >= 0) {
             bottomRotation -= 180;
         }

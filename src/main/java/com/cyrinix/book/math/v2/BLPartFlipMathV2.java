@@ -49,11 +49,11 @@ public class BLPartFlipMathV2 extends LPartFlipMathV2 {
             // searched for on this line.
             m_flipMath.m_lineTouchParallel = lineTouch.getParallelLine(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.bottom);
             // 求出翻起点，即L1的中垂线与边所在直线的交点
-            Point mirrorPoint = m_flipMath.m_lineTouchPerpendicular.getIntersectionPoint(m_flipMath.m_lineTouchParallel);
+            Point pointIntersection = m_flipMath.m_lineTouchPerpendicular.getIntersectionPoint(m_flipMath.m_lineTouchParallel);
 
             // 结合逻辑以及翻起点的几何意义不难得到下述求解
-            float x = m_flipMath.m_rectPage.left + (mirrorPoint.getX() - m_flipMath.m_rectPage.left) * 2;
-            float y = m_flipMath.m_rectPage.bottom + (mirrorPoint.getY() - m_flipMath.m_rectPage.bottom) * 2;
+            float x = m_flipMath.m_rectPage.left + (pointIntersection.getX() - m_flipMath.m_rectPage.left) * 2;
+            float y = m_flipMath.m_rectPage.bottom + (pointIntersection.getY() - m_flipMath.m_rectPage.bottom) * 2;
 
             // The flip point may not pass the right edge. When x is clamped, y is taken from the
             // parallel line again, so the point stays on that line.
@@ -198,14 +198,14 @@ public class BLPartFlipMathV2 extends LPartFlipMathV2 {
         shadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         // 求高度
-        Line lineUp = new Line(m_flipMath.m_pointUpCurveCenter, m_flipMath.m_pointDownCurveCenter);
-        float boundsHeight = m_flipMath.getDistance(m_flipMath.m_pointDownCurveLine, lineUp);
+        Line lineCurve = new Line(m_flipMath.m_pointUpCurveCenter, m_flipMath.m_pointDownCurveCenter);
+        float boundsHeight = m_flipMath.getDistance(m_flipMath.m_pointDownCurveLine, lineCurve);
         // The shadow is never narrower than 20 pixels.
         boundsHeight = Math.max(20, boundsHeight);
 
         // 旋转点
-        float up = m_flipMath.getDistance(m_flipMath.m_pointDownCurveLine, m_flipMath.m_pointPageFlipCorner);
-        shadowObject.rotatePoint = new Point((float) (m_flipMath.m_pointPageFlipCorner.getX() - up), (float) (m_flipMath.m_pointPageFlipCorner.getY()));
+        float pageFlipCornerToCurveLineWidth = m_flipMath.getDistance(m_flipMath.m_pointDownCurveLine, m_flipMath.m_pointPageFlipCorner);
+        shadowObject.rotatePoint = new Point(m_flipMath.m_pointPageFlipCorner.getX() - pageFlipCornerToCurveLineWidth, m_flipMath.m_pointPageFlipCorner.getY());
 
         // Because boundsHeight is at least 20, this value is zero or negative. For example, a
         // height of 50 gives -30, so the right bound sits about 25 pixels left of the rotate
@@ -213,12 +213,12 @@ public class BLPartFlipMathV2 extends LPartFlipMathV2 {
         float boundsWidth = 20 - boundsHeight;
         // The page diagonal is used as half the shadow length, so the gradient still covers the
         // page after any rotation.
-        int down = (int) m_flipMath.getDistance(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.top),
+        int maxHeight = (int) m_flipMath.getDistance(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.top),
                 new Point(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom));
         shadowObject.bounds = new Rect((int) (shadowObject.rotatePoint.getX() - boundsHeight + 0.5f),
-                (int) (m_flipMath.m_pointPageFlipCorner.getY() - down + 0.5f),
+                (int) (m_flipMath.m_pointPageFlipCorner.getY() - maxHeight + 0.5f),
                 (int) (shadowObject.rotatePoint.getX() + boundsWidth + 0.5f) + 5,
-                (int) (shadowObject.rotatePoint.getY() + down + 0.5f));
+                (int) (shadowObject.rotatePoint.getY() + maxHeight + 0.5f));
         shadowObject.drawable.setBounds(shadowObject.bounds);
 
         shadowObject.angle = getShadowRotation();
@@ -244,13 +244,13 @@ public class BLPartFlipMathV2 extends LPartFlipMathV2 {
         // The shadow rotates about the point where the shifted curve line meets the bottom edge.
         object.rotatePoint = new Point(lineCurve.getXbyY(m_flipMath.m_rectPage.bottom), m_flipMath.m_rectPage.bottom);
 
-        int left = (int) m_flipMath.getDistance(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.top),
+        int maxHeight = (int) m_flipMath.getDistance(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.top),
                 new Point(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom));
 
         object.bounds = new Rect((int) (object.rotatePoint.getX() - height),
-                (int) (object.rotatePoint.getY() - left + 0.5f),
+                (int) (object.rotatePoint.getY() - maxHeight + 0.5f),
                 (int) (object.rotatePoint.getX() + 0.5f),
-                (int) (object.rotatePoint.getY() + left + 0.5f));
+                (int) (object.rotatePoint.getY() + maxHeight + 0.5f));
 
 
         object.drawable.setBounds(object.bounds);
@@ -264,8 +264,8 @@ public class BLPartFlipMathV2 extends LPartFlipMathV2 {
         object.drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, FlipMath.stillColors);
         object.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         object.rotatePoint = m_flipMath.m_pointPageFlipCorner;
-        Line lineCurve = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical);
-        object.angle = lineCurve.getAngle() - 90;
+        Line lineEdge = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical);
+        object.angle = lineEdge.getAngle() - 90;
         float height = m_flipMath.getDistance(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical);
         object.bounds = new Rect((int) (m_flipMath.m_pointPageFlipCorner.getX() + 0.5f),
                 (int) (m_flipMath.m_pointPageFlipCorner.getY() - (height + 25) + 25 + 0.5f),
@@ -281,8 +281,8 @@ public class BLPartFlipMathV2 extends LPartFlipMathV2 {
         object.drawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, FlipMath.stillColors);
         object.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         object.rotatePoint = m_flipMath.m_pointPageFlipCorner;
-        Line lineCurve = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical);
-        object.angle = lineCurve.getAngle() - 180;
+        Line lineEdge = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical);
+        object.angle = lineEdge.getAngle() - 180;
         float height = m_flipMath.getDistance(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossHorizontalNear);
         object.bounds = new Rect((int) (m_flipMath.m_pointPageFlipCorner.getX() - 25 + 0.5f),
                 (int) (m_flipMath.m_pointPageFlipCorner.getY() - (height + 25) + 25 + 0.5f),
@@ -295,12 +295,12 @@ public class BLPartFlipMathV2 extends LPartFlipMathV2 {
     @Override
     public float getBendRotation() {
         Line bendLine = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossHorizontalNear);
-        float n = bendLine.getAngle();
+        float angle = bendLine.getAngle();
         // Non-negative angles are shifted down by 180, so the returned rotation is negative
         // whenever getAngle returns less than 180.
-        if (n >= 0)
-            n -= 180;
-        return n;
+        if (angle >= 0)
+            angle -= 180;
+        return angle;
     }
 
     @Override

@@ -185,8 +185,7 @@ public class BRPartFlipMathV2 extends RPartFlipMathV2 {
                 (int) (shadowObject.rotatePoint.getY() + maxHeight + 0.5f));
         shadowObject.drawable.setBounds(shadowObject.bounds);
 
-        float cathetusLeg = -getShadowRotation();
-        shadowObject.angle = cathetusLeg;
+        shadowObject.angle = -getShadowRotation();
 
         return shadowObject;
     }
@@ -240,11 +239,11 @@ public class BRPartFlipMathV2 extends RPartFlipMathV2 {
         // The angle is measured from the lower fold edge and offset by 45 degrees. 35.35 is 25
         // times the square root of 2, so the start point lies on the bisector, 25 px away on each
         // axis.
-        double cathetusLeg = Math.PI / 4.0 - Math.atan2(m_flipMath.m_pointPageFlipCorner.getY() - m_flipMath.m_pointCrossHorizontalNear.getY(), m_flipMath.m_pointPageFlipCorner.getX() - m_flipMath.m_pointCrossHorizontalNear.getX());
-        double degreesOnBisectorToPerpendicularPoint = Math.cos(cathetusLeg);
-        double degreesOnBisectorToStartPoint = Math.sin(cathetusLeg);
-        float x = (float) (m_flipMath.m_pointPageFlipCorner.getX() + 35.35 * degreesOnBisectorToPerpendicularPoint);
-        float y = (float) (m_flipMath.m_pointPageFlipCorner.getY() - 35.35 * degreesOnBisectorToStartPoint);
+        double angle = Math.PI / 4.0 - Math.atan2(m_flipMath.m_pointPageFlipCorner.getY() - m_flipMath.m_pointCrossHorizontalNear.getY(), m_flipMath.m_pointPageFlipCorner.getX() - m_flipMath.m_pointCrossHorizontalNear.getX());
+        double cosAngle = Math.cos(angle);
+        double sinAngle = Math.sin(angle);
+        float x = (float) (m_flipMath.m_pointPageFlipCorner.getX() + 35.35 * cosAngle);
+        float y = (float) (m_flipMath.m_pointPageFlipCorner.getY() - 35.35 * sinAngle);
 
         shadowObject.path = new Path();
         shadowObject.path.moveTo(x, y);
@@ -272,11 +271,11 @@ public class BRPartFlipMathV2 extends RPartFlipMathV2 {
                 (int) (m_flipMath.m_pointPageFlipCorner.getY() + 25.0f + 0.5f));
         shadowObject.drawable.setBounds(shadowObject.bounds);
 
-        double cathetusLeg = Math.PI / 4.0 - Math.atan2(m_flipMath.m_pointPageFlipCorner.getY() - m_flipMath.m_pointCrossHorizontalNear.getY(), m_flipMath.m_pointPageFlipCorner.getX() - m_flipMath.m_pointCrossHorizontalNear.getX());
-        double degreesOnBisectorToPerpendicularPoint = Math.cos(cathetusLeg);
-        double degreesOnBisectorToStartPoint = Math.sin(cathetusLeg);
-        float x = (float) (m_flipMath.m_pointPageFlipCorner.getX() + 35.35 * degreesOnBisectorToPerpendicularPoint);
-        float y = (float) (m_flipMath.m_pointPageFlipCorner.getY() - 35.35 * degreesOnBisectorToStartPoint);
+        double angle = Math.PI / 4.0 - Math.atan2(m_flipMath.m_pointPageFlipCorner.getY() - m_flipMath.m_pointCrossHorizontalNear.getY(), m_flipMath.m_pointPageFlipCorner.getX() - m_flipMath.m_pointCrossHorizontalNear.getX());
+        double cosAngle = Math.cos(angle);
+        double sinAngle = Math.sin(angle);
+        float x = (float) (m_flipMath.m_pointPageFlipCorner.getX() + 35.35 * cosAngle);
+        float y = (float) (m_flipMath.m_pointPageFlipCorner.getY() - 35.35 * sinAngle);
 
         shadowObject.path = new Path();
         shadowObject.path.moveTo(x, y);
@@ -291,13 +290,13 @@ public class BRPartFlipMathV2 extends RPartFlipMathV2 {
     @Override
     public float getBendRotation() {
         Line lineBottom = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossHorizontalNear);
-        float cathetusLeg = lineBottom.getAngle();
+        float angle = lineBottom.getAngle();
         // The angle is turned into the range 0 to 180 so the bend texture never turns upside down.
-        if (cathetusLeg >= 0) {
-            return cathetusLeg;
+        if (angle >= 0) {
+            return angle;
         }
 
-        return cathetusLeg + 180;
+        return angle + 180;
     }
 
     @Override

@@ -87,8 +87,8 @@ public class FlipMathV2 extends FlipMath {
     @Override
     public boolean trackFlip(float x, float y) {
         // Once a part has been chosen, every later move counts as flipping. Before that, the
-        // finger must travel at least m_flipTreashould from the start point.
-        boolean flipping = m_partFlipMath != null || (getDistance(new Point(x, y), m_pointStartTouch) >= m_flipTreashould);
+        // finger must travel at least m_flipThreshold from the start point.
+        boolean flipping = m_partFlipMath != null || (getDistance(new Point(x, y), m_pointStartTouch) >= m_flipThreshold);
         if (flipping) {
             // The part is chosen again on every move, so a right-side drag can switch between the
             // vr, br and tr strategies mid-gesture.

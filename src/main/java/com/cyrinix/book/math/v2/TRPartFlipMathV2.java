@@ -156,65 +156,65 @@ public class TRPartFlipMathV2 extends RPartFlipMathV2 {
 	}
 	
 	public ShadowObject getSideEdgeShadowObject() {
-		ShadowObject topEdgeShadowObject = new ShadowObject();
-		topEdgeShadowObject.drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, FlipMath.edgeColors);
-		topEdgeShadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		ShadowObject sideEdgeShadowObject = new ShadowObject();
+		sideEdgeShadowObject.drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, FlipMath.edgeColors);
+		sideEdgeShadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
-		topEdgeShadowObject.rotatePoint = m_flipMath.m_pointPageFlipCorner;
+		sideEdgeShadowObject.rotatePoint = m_flipMath.m_pointPageFlipCorner;
 		// The 25-unit strip lies to the left of the corner and runs down the edge length d, then
 		// is rotated about the corner to lie along the corner-to-vertical-cross edge.
-		topEdgeShadowObject.angle = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical).getAngle() - 90;
+		sideEdgeShadowObject.angle = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical).getAngle() - 90;
 
 		float d = m_flipMath.getDistance(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical); // edge length
-		topEdgeShadowObject.bounds = new Rect(
+		sideEdgeShadowObject.bounds = new Rect(
 				(int)(m_flipMath.m_pointPageFlipCorner.getX() - 25.0f + .5f),
 				(int)(m_flipMath.m_pointPageFlipCorner.getY() - 25.0f + .5f),
 				(int)(m_flipMath.m_pointPageFlipCorner.getX() + .5f),
 				(int)(m_flipMath.m_pointPageFlipCorner.getY() + (25.0f + d) - 25.0f + .5f));
-		topEdgeShadowObject.drawable.setBounds(topEdgeShadowObject.bounds);
+		sideEdgeShadowObject.drawable.setBounds(sideEdgeShadowObject.bounds);
 		// 35.35 is about 25 times the square root of two, so the clip path starts at the far
 		// diagonal of a 25 by 25 square at the corner, rotated by the corner edge's direction.
 		double angle = Math.PI/4 - Math.atan2(m_flipMath.m_pointCrossHorizontalNear.getY() - m_flipMath.m_pointPageFlipCorner.getY(), 
 				m_flipMath.m_pointPageFlipCorner.getX() - m_flipMath.m_pointCrossHorizontalNear.getX());
 		float xPoint = (float) (m_flipMath.m_pointPageFlipCorner.getX() + 35.35*Math.cos(angle));
 		float yPoint = (float) (m_flipMath.m_pointPageFlipCorner.getY() + 35.35*Math.sin(angle));
-		topEdgeShadowObject.path = new Path();
-		topEdgeShadowObject.path.moveTo(xPoint, yPoint);
-		topEdgeShadowObject.path.lineTo(m_flipMath.m_pointPageFlipCorner.getX(), m_flipMath.m_pointPageFlipCorner.getY());
-		topEdgeShadowObject.path.lineTo(m_flipMath.m_pointCrossVertical.getX(), m_flipMath.m_pointCrossVertical.getY());
-		topEdgeShadowObject.path.lineTo(m_flipMath.m_pointUpCurveBorder.getX(), m_flipMath.m_pointUpCurveBorder.getY());
-		topEdgeShadowObject.path.close();
-		return topEdgeShadowObject;
+		sideEdgeShadowObject.path = new Path();
+		sideEdgeShadowObject.path.moveTo(xPoint, yPoint);
+		sideEdgeShadowObject.path.lineTo(m_flipMath.m_pointPageFlipCorner.getX(), m_flipMath.m_pointPageFlipCorner.getY());
+		sideEdgeShadowObject.path.lineTo(m_flipMath.m_pointCrossVertical.getX(), m_flipMath.m_pointCrossVertical.getY());
+		sideEdgeShadowObject.path.lineTo(m_flipMath.m_pointUpCurveBorder.getX(), m_flipMath.m_pointUpCurveBorder.getY());
+		sideEdgeShadowObject.path.close();
+		return sideEdgeShadowObject;
 	}
 	
 	public ShadowObject getEdgeShadowObject() {
-		ShadowObject bottomEdgeShadowObject = new ShadowObject();
-		bottomEdgeShadowObject.drawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, FlipMath.edgeColors);
-		bottomEdgeShadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		ShadowObject edgeShadowObject = new ShadowObject();
+		edgeShadowObject.drawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, FlipMath.edgeColors);
+		edgeShadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
-		bottomEdgeShadowObject.rotatePoint = m_flipMath.m_pointPageFlipCorner;
+		edgeShadowObject.rotatePoint = m_flipMath.m_pointPageFlipCorner;
 		// Same strip as the side shadow but on the right of the corner and rotated a further 90
 		// degrees, sized by the corner-to-horizontal-cross edge.
-		bottomEdgeShadowObject.angle = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical).getAngle() - 180;
+		edgeShadowObject.angle = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical).getAngle() - 180;
 
 		float d = m_flipMath.getDistance(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossHorizontalNear); // edge length
-		bottomEdgeShadowObject.bounds = new Rect(
+		edgeShadowObject.bounds = new Rect(
 				(int)(m_flipMath.m_pointPageFlipCorner.getX() + .5f),
 				(int)(m_flipMath.m_pointPageFlipCorner.getY() - 25.0f + .5f),
 				(int)(m_flipMath.m_pointPageFlipCorner.getX() + 25.0f + .5f),
 				(int)(m_flipMath.m_pointPageFlipCorner.getY() + (25.0f + d) - 25.0f + .5f));
-		bottomEdgeShadowObject.drawable.setBounds(bottomEdgeShadowObject.bounds);
+		edgeShadowObject.drawable.setBounds(edgeShadowObject.bounds);
 		double angle = Math.PI/4 - Math.atan2(m_flipMath.m_pointCrossHorizontalNear.getY() - m_flipMath.m_pointPageFlipCorner.getY(), 
 				m_flipMath.m_pointPageFlipCorner.getX() - m_flipMath.m_pointCrossHorizontalNear.getX());
 		float xPoint = (float) (m_flipMath.m_pointPageFlipCorner.getX() + 35.35*Math.cos(angle));
 		float yPoint = (float) (m_flipMath.m_pointPageFlipCorner.getY() + 35.35*Math.sin(angle));
-		bottomEdgeShadowObject.path = new Path();
-		bottomEdgeShadowObject.path.moveTo(xPoint, yPoint);
-		bottomEdgeShadowObject.path.lineTo(m_flipMath.m_pointPageFlipCorner.getX(), m_flipMath.m_pointPageFlipCorner.getY());
-		bottomEdgeShadowObject.path.lineTo(m_flipMath.m_pointCrossHorizontalNear.getX(), m_flipMath.m_pointCrossHorizontalNear.getY());
-		bottomEdgeShadowObject.path.lineTo(m_flipMath.m_pointDownCurveBorder.getX(), m_flipMath.m_pointDownCurveBorder.getY());
-		bottomEdgeShadowObject.path.close();
-		return bottomEdgeShadowObject;
+		edgeShadowObject.path = new Path();
+		edgeShadowObject.path.moveTo(xPoint, yPoint);
+		edgeShadowObject.path.lineTo(m_flipMath.m_pointPageFlipCorner.getX(), m_flipMath.m_pointPageFlipCorner.getY());
+		edgeShadowObject.path.lineTo(m_flipMath.m_pointCrossHorizontalNear.getX(), m_flipMath.m_pointCrossHorizontalNear.getY());
+		edgeShadowObject.path.lineTo(m_flipMath.m_pointDownCurveBorder.getX(), m_flipMath.m_pointDownCurveBorder.getY());
+		edgeShadowObject.path.close();
+		return edgeShadowObject;
 	}
 	
 	@Override
@@ -280,9 +280,9 @@ public class TRPartFlipMathV2 extends RPartFlipMathV2 {
 	 */
 	private float getShadowRotation() {
 		// angle between the bend middle line and the flip corner edge
-		Line bendMiddleLine = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical);
+		Line cornerEdgeLine = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical);
 		Line gradientLine = new Line(m_flipMath.m_pointUpCurveCenter, m_flipMath.m_pointDownCurveCenter);
-		return gradientLine.getIntersectionAngle(bendMiddleLine);
+		return gradientLine.getIntersectionAngle(cornerEdgeLine);
 	}
 	
 	protected Point getFlipEndPoint() {

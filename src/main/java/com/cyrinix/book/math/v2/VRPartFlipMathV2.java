@@ -187,13 +187,13 @@ public class VRPartFlipMathV2
 			obj.drawable.setBounds(obj.bounds);
 
 			// The clip path is a 25 px strip ending at the corner, matching the drawable's bounds.
-			float clippingWidth = m_flipMath.m_pointPageFlipCorner.getX() - 25.0f;
+			float left = m_flipMath.m_pointPageFlipCorner.getX() - 25.0f;
 			// Path
 			obj.path = new Path();
-			obj.path.moveTo(clippingWidth, m_flipMath.m_rectPage.bottom);
+			obj.path.moveTo(left, m_flipMath.m_rectPage.bottom);
 			obj.path.lineTo(m_flipMath.m_pointPageFlipCorner.getX(), m_flipMath.m_rectPage.bottom);
 			obj.path.lineTo(m_flipMath.m_pointPageFlipCorner.getX(), m_flipMath.m_rectPage.top);
-			obj.path.lineTo(clippingWidth, m_flipMath.m_rectPage.top);
+			obj.path.lineTo(left, m_flipMath.m_rectPage.top);
 			obj.path.close();
 		}
 

@@ -41,7 +41,7 @@ public class FlipMathV1Test {
     }
 
     @Test
-    public void aFlipDrawsWithoutANextPage() {
+    public void aFlipDrawsWithoutAFlippingPage() {
         FlipMathV1 math = flip(500, 700);
         math.trackFlip(300, 600);
         Bitmap page = Bitmap.createBitmap(600, 800, Bitmap.Config.RGB_565);
