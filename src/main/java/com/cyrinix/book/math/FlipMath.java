@@ -176,7 +176,7 @@ public abstract class FlipMath{
 
     public float getDistance(float x, float y) {
         // Length of the vector (x, y); for example (3, 4) gives 5.
-        return (float) Math.sqrt(new Float(x * x + y * y).doubleValue());
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     public float getDistance(Point pointA, Point pointB) {

@@ -70,9 +70,7 @@ public class Line {
     }
 
     public float getIntersectionAngle(Line line) {
-        float angle = Math.abs(getAngle() - line.getAngle());
-
-        return angle;
+        return Math.abs(getAngle() - line.getAngle());
     }
 
     public float getB() {

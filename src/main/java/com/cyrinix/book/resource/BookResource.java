@@ -359,9 +359,7 @@ public class BookResource
 		ChapterResource res = getChapterResource(id);
 		if (res != null)
 		{
-			String content = res.m_content;
-
-			try (InputStream stream = openFile(content))
+			try (InputStream stream = openFile(res.m_content))
 			{
 				if (SettingsManager.getInstance().isBookEncrypted())
 				{

@@ -22,9 +22,7 @@ public class ChapterResource
 		public
 		int compare(ChapterResource x, ChapterResource y)
 		{
-			int res = x.m_parent - y.m_parent;
-
-			return res;
+			return x.m_parent - y.m_parent;
 		}
 	};
 

@@ -140,9 +140,7 @@ public class PageDrawer
 
     public void drawLine(PaintContext paintContext, ChapterCache.DrawedPage drawedPage, final TextLine textLine, final int x, final int y)
     {
-        char[] charArray = getLineText(drawedPage, textLine);
-
-        paintContext.drawText(x, y, charArray);
+        paintContext.drawText(x, y, getLineText(drawedPage, textLine));
     }
 
     /**
@@ -458,9 +456,7 @@ public class PageDrawer
         // The page width is taken from the bitmap while the left edge is kept. m_rectPage itself
         // is not modified because this is a copy.
         newRect.right = newRect.left + bitmap.getWidth();
-        PaintContext paintContext = new PaintContext(new Canvas(bitmap), newRect, m_rectText);
-
-        return paintContext;
+        return new PaintContext(new Canvas(bitmap), newRect, m_rectText);
 
     }
 }

@@ -52,9 +52,9 @@ public class PaintContext
 			lineInterval = Math.round(settingsManager.getLineSpace() * scaledDensity);
 
 		if (settingsManager.isNight())
-			m_paintText.setColor(Integer.valueOf(settingsManager.getFontColorNight()));
+			m_paintText.setColor(settingsManager.getFontColorNight());
 		else
-			m_paintText.setColor(Integer.valueOf(settingsManager.getFontColorDay()));
+			m_paintText.setColor(settingsManager.getFontColorDay());
 
 		if (fontSize > 0)
 			m_paintText.setTextSize(fontSize * fontSizeScale);

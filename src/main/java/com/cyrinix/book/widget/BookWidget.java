@@ -204,11 +204,7 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 			
 			Rect rectSource = new Rect(0, 0, width, height);
 			
-			int lx = 0;
-			int ly = 0;
-			int rx = width + lx;
-			int ry = height + ly;
-			Rect rectDest = new Rect(lx, ly, rx, ry);
+			Rect rectDest = new Rect(0, 0, width, height);
 			
 			paintContext.drawBitmap(bitmap, rectSource, rectDest);
 		} catch (Exception e) {
@@ -330,9 +326,9 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 					final float xS = pointFlip.getX();
 					final float yS = pointFlip.getY();
 					double dX = (pointFlipEnd.getX() - pointFlip.getX())
-							/ (float) AUTO_FLIP_STEP_COUNT;
+							/ AUTO_FLIP_STEP_COUNT;
 					double dY = (pointFlipEnd.getY() - pointFlip.getY())
-							/ (float) AUTO_FLIP_STEP_COUNT;
+							/ AUTO_FLIP_STEP_COUNT;
 					try {
 						for (int i = 1; i <= AUTO_FLIP_STEP_COUNT; i++) {
 							if (m_autoFlipStop == true) {
@@ -632,8 +628,7 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 	 */
 	private int getSideEdgeStepCount(int percents){
 		double rawValue = 100 - percents;
-		int count = (int) Math.round(Math.ceil((rawValue * 4.0) / 100.0));
-		return count;
+		return (int) Math.round(Math.ceil((rawValue * 4.0) / 100.0));
 	}
 	
 	/**

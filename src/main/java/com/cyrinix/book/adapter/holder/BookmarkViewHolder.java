@@ -3,7 +3,6 @@ package com.cyrinix.book.adapter.holder;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrinix.book.R;
@@ -26,21 +25,17 @@ public class BookmarkViewHolder extends ItemViewHolder {
     public BookmarkViewHolder(final View view) {
         super(view);
 
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl_item);
-
         tvTitle = (TextView) view.findViewById(R.id.tv_title);
         ImageView ivDelete = (ImageView) view.findViewById(R.id.iv_delete);
-
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
 
         SettingsManager settingsManager = SettingsManager.getInstance();
         if (settingsManager.isNight()) {
             // The font color setting is used directly as an ARGB color int.
-            tvTitle.setTextColor(Integer.valueOf(settingsManager.getFontColorNight()));
+            tvTitle.setTextColor(settingsManager.getFontColorNight());
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bookmark_night, 0, 0, 0);
             ivDelete.setImageResource(R.drawable.recycle_bin_night);
         } else {
-            tvTitle.setTextColor(Integer.valueOf(settingsManager.getFontColorDay()));
+            tvTitle.setTextColor(settingsManager.getFontColorDay());
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bookmark_day, 0, 0, 0);
             ivDelete.setImageResource(R.drawable.recycle_bin_day);
         }

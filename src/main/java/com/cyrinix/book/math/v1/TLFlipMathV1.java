@@ -204,12 +204,10 @@ public class TLFlipMathV1 extends CornerFlipMathV1 {
     if (!m_flipMath.isSideEdgeLinear())
     {
       {
-        float bottom = m_flipMath.m_rectPage.bottom;
-        Line lineFrameV = m_flipMath.m_lineCurveLinePoints;
         // The bend line's Y at the left edge is capped at the bottom, so the border point never
         // falls below the page.
         m_flipMath.m_pointUpCurveBorder = new Point(m_flipMath.m_rectPage.left,
-          Math.min(bottom, lineFrameV.getYbyX(m_flipMath.m_rectPage.left)));
+          Math.min(m_flipMath.m_rectPage.bottom, m_flipMath.m_lineCurveLinePoints.getYbyX(m_flipMath.m_rectPage.left)));
       }
       m_flipMath.m_pointUpCurveCenter = new Point(
         ((m_flipMath.m_pointUpCurveLine.getX() + m_flipMath.m_pointUpCurveBorder.getX()) / 2 + m_flipMath.m_pointCrossHorizontalFar
@@ -354,10 +352,8 @@ public class TLFlipMathV1 extends CornerFlipMathV1 {
   }
 
   private float getShadowRotation() {
-    float angle;
     Line line = new Line(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.top), m_flipMath.m_pointPageFlipCorner);
     // This is the unadjusted slope angle of the corner line, in the range -90 to 90 degrees.
-    angle = (float) (Math.atan(line.getK()) * 180 / Math.PI);
-    return angle;
+    return (float) (Math.atan(line.getK()) * 180 / Math.PI);
   }
 }

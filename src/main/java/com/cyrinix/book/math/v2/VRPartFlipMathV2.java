@@ -143,11 +143,9 @@ public class VRPartFlipMathV2
 		float width = m_flipMath.getDistance(m_flipMath.m_pointCrossHorizontalNear, bendLine);
 
 		bendLine = bendLine.getParallelLine(m_flipMath.m_pointUpCurveBorder);
-		float borderWidth = width;
-
-		borderWidth = Math.max(
+		float borderWidth = Math.max(
 			m_flipMath.getDistance(m_flipMath.m_pointDownCurveCenter, bendLine) + 25.0f,
-			borderWidth);
+			width);
 
 		obj.bounds = new Rect(
 			(int) (obj.rotatePoint.getX() - borderWidth),
