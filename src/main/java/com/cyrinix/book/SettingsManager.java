@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.cyrinix.book.resource.BookResource;
 import com.cyrinix.book.text.Chapter;
 
 import java.util.HashMap;
@@ -73,9 +74,9 @@ public class SettingsManager {
             set(SETTINGS_NAME_FONT_COLOR_NIGHT, ContextCompat.getColor(context, Constants.FONT_COLOR_NIGHT_DEFAULT));
 
         set(SETTINGS_NAME_BOOK_EDGE_RIGHT, true);
-        // A chapter index of -1 is the default when none has been stored.
+        // The cover is the default chapter when none has been stored.
         if ((Integer) get(SETTINGS_NAME_CHAPTER_INDEX) == null)
-            set(SETTINGS_NAME_CHAPTER_INDEX, -1);
+            set(SETTINGS_NAME_CHAPTER_INDEX, BookResource.COVER_CHAPTER_ID);
         if ((Integer) get(SETTINGS_NAME_PAGE_INDEX) == null)
             set(SETTINGS_NAME_PAGE_INDEX, 0);
         if ((Integer) get(SETTINGS_NAME_LAST_PAGE_LINE_INDEX) == null)

@@ -40,10 +40,10 @@ public class BookmarkDB extends SQLiteOpenHelper{
 		// Creates "BookMark" while queries use "Bookmark"; SQLite matches table names without
 		// regard to case, so both refer to one table.
 		String sql = "create table " + "BookMark" + "(";
-		sql += __columns[0] + "              varchar                        not null,";	
-		sql += __columns[1] + "            varchar                        null,";
-		sql += __columns[2] + "            integer                        null,";
-		sql += __columns[3] + "              integer                        null,";
+		sql += __columns[BOOKMARK_TITLE] + "              varchar                        not null,";	
+		sql += __columns[BOOKMARK_CONTENT] + "            varchar                        null,";
+		sql += __columns[BOOKMARK_CHAPTER] + "            integer                        null,";
+		sql += __columns[BOOKMARK_INDEX] + "              integer                        null,";
 
 		// Title is the primary key, so inserting a second bookmark with an existing title fails
 		// and insert returns false.
@@ -86,7 +86,7 @@ public class BookmarkDB extends SQLiteOpenHelper{
 	{
 		int iCount = 0;
 		SQLiteDatabase dbBook = getReadableDatabase();
-		String order=__columns[2]+","+__columns[3];
+		String order=__columns[BOOKMARK_CHAPTER]+","+__columns[BOOKMARK_INDEX];
 		Cursor   cursor = dbBook.query(__tableName, __columns, null, null, null, null, order);
 			iCount = cursor.getCount();
 			cursor.close();		
@@ -130,10 +130,10 @@ public class BookmarkDB extends SQLiteOpenHelper{
 		try
 		{
 			ContentValues value =new ContentValues();
-			value.put(__columns[0], title);
-			value.put(__columns[1], content);
-			value.put(__columns[2], chapter);
-			value.put(__columns[3], position);
+			value.put(__columns[BOOKMARK_TITLE], title);
+			value.put(__columns[BOOKMARK_CONTENT], content);
+			value.put(__columns[BOOKMARK_CHAPTER], chapter);
+			value.put(__columns[BOOKMARK_INDEX], position);
 			SQLiteDatabase dbBook = getWritableDatabase();
 			long iInsert = dbBook.insert(__tableName, null, value);
 			Log.i(null,"insertDB");
@@ -157,7 +157,7 @@ public class BookmarkDB extends SQLiteOpenHelper{
 	public Cursor loadAll(){
 		Cursor cursor=null;
 		SQLiteDatabase dbBook = this.getReadableDatabase();
-		String order=__columns[2]+","+__columns[3];
+		String order=__columns[BOOKMARK_CHAPTER]+","+__columns[BOOKMARK_INDEX];
 		cursor = dbBook.query(__tableName, __columns,null, null, null, null, order);
 		if(cursor.getCount() == 0) {
 			cursor.close();
@@ -171,7 +171,7 @@ public class BookmarkDB extends SQLiteOpenHelper{
 	public void setBookId(String bookId){
 		__bookId     = bookId;
 		// quotes are doubled so the id stays a single SQL string literal
-		__selection = __columns[0] + " = '" + String.valueOf(__bookId).replace("'", "''") + "'";
+		__selection = __columns[BOOKMARK_TITLE] + " = '" + String.valueOf(__bookId).replace("'", "''") + "'";
 	}
 	
 	public boolean setInt(int index, int value){

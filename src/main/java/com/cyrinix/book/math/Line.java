@@ -15,7 +15,7 @@ public class Line {
     private Line() {
         m_k = 0;
         m_b = 0;
-        m_vb = 0 / 0f;
+        m_vb = Float.NaN;
         m_vertical = false;
     }
 
@@ -29,7 +29,7 @@ public class Line {
                 // stays NaN.
                 m_vb = (startX * endY - endX * startY) / (endY - startY);
             } else {
-                m_vb = 0 / 0f;
+                m_vb = Float.NaN;
                 m_vertical = false;
             }
         } else {
@@ -87,16 +87,16 @@ public class Line {
 
     public float getXbyY(float y) {
         // A horizontal line has no single x for a given y, so NaN is returned.
-        return m_vertical ? m_vb : (m_k==0 ? 0f/0f : ((y - m_b) / m_k) );
+        return m_vertical ? m_vb : (m_k==0 ? Float.NaN : ((y - m_b) / m_k) );
     }
 
     public float getYbyX(float x) {
-        return m_vertical ? 0 / 0f : m_k * x + m_b;
+        return m_vertical ? Float.NaN : m_k * x + m_b;
     }
 
     public Point getIntersectionPoint(Line line) {
-        float x = 0 / 0f;
-        float y = 0 / 0f;
+        float x = Float.NaN;
+        float y = Float.NaN;
 
         // When both lines are vertical their k values are NaN; whether that counts as parallel
         // depends on MathUtils.isEqual.

@@ -7,7 +7,7 @@ public class Point {
 	 * NaP, not-a-point: NaN coordinates. NaN never equals itself under ==, so test with
 	 * Float.isNaN.
 	 */
-	public static Point NaP = new Point(0/0f, 0/0f);
+	public static Point NaP = new Point(Float.NaN, Float.NaN);
 	
 	private float m_x;
 	private float m_y;

@@ -105,13 +105,13 @@ public class BookmarkAnalyzer {
 		if (!__bookmarkCv.moveToFirst())
 			return;
 
-		// Columns 1 to 3 are read as name, chapter and page; the row count comes from the cursor, so
-		// no other query closes the database under it.
+		// The content, chapter and index columns are read as name, chapter and page; the row count
+		// comes from the cursor, so no other query closes the database under it.
 		for (int i = 0; i < __bookmarkCv.getCount(); i++) {
 			__bookmarkCv.moveToPosition(i);
 			BookmarkInfo bookMarkInfo = new BookmarkInfo(
-					__bookmarkCv.getString(1), __bookmarkCv.getInt(2),
-					__bookmarkCv.getInt(3));
+					__bookmarkCv.getString(BookmarkDB.BOOKMARK_CONTENT), __bookmarkCv.getInt(BookmarkDB.BOOKMARK_CHAPTER),
+					__bookmarkCv.getInt(BookmarkDB.BOOKMARK_INDEX));
 			__bookmarkInfos.add(bookMarkInfo);
 		}
 	}

@@ -103,7 +103,7 @@ public class ColorPickerDialog extends AlertDialog {
 			mCenterPaint.setStrokeWidth(COLOR_RING_CENTER_GAP * density);
 
 			// Middle entry is the current hue; the strip shades from black through it to white.
-			mHSVColors = new int[] { 0xFF000000, color, 0xFFFFFFFF };
+			mHSVColors = new int[] { Color.BLACK, color, Color.WHITE };
 			mHSVPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			mHSVPaint.setStrokeWidth(m_stripBottom - m_stripTop);
 

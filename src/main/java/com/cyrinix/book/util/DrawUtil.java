@@ -7,6 +7,8 @@ import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import com.cyrinix.book.Constants;
+
 /* 
  * 绘制工具类
  */
@@ -32,19 +34,19 @@ public class DrawUtil {
 		int fontSize = 0;
 		int topDis = 100;
 		
-		String fontColor = "#80FFFFFF";
+		String fontColor = Constants.LOADING_TEXT_COLOR;
 
 
-		// This condition is always false, so only the second call runs.
-		if (!"".isEmpty()) {
-			fontSize = getPixels(TypedValue.COMPLEX_UNIT_SP, 35);
-			drawLoadingText(paintContext, "", fontSize, fontColor, topDis,
+		// LOADING_TITLE is empty for this book, so only the second call runs.
+		if (!Constants.LOADING_TITLE.isEmpty()) {
+			fontSize = getPixels(TypedValue.COMPLEX_UNIT_SP, Constants.LOADING_TITLE_TEXT_SIZE);
+			drawLoadingText(paintContext, Constants.LOADING_TITLE, fontSize, fontColor, topDis,
 					screenWidth, screenHeight);
 			topDis += (fontSize + 20);
 		}
 
-		fontSize = getPixels(TypedValue.COMPLEX_UNIT_SP, 35);
-		drawLoadingText(paintContext, "",
+		fontSize = getPixels(TypedValue.COMPLEX_UNIT_SP, Constants.LOADING_SUBTITLE_TEXT_SIZE);
+		drawLoadingText(paintContext, Constants.LOADING_SUBTITLE,
 
 		fontSize, fontColor, topDis, screenWidth, screenHeight);
 	}

@@ -226,7 +226,7 @@ public class PageDrawer
         paintContext.clear();
 
         if (dp.getChapter() != null)
-            if (dp.getChapter().getId() == -1)
+            if (dp.getChapter().getId() == BookResource.COVER_CHAPTER_ID)
                 drawCoverPage(paintContext);
             else if (dp.getPage() != null)
             {
@@ -432,7 +432,7 @@ public class PageDrawer
 
     public int getTextBottomMargin()
     {
-        // A font size of -1 and a line interval of -1 mean the user's settings are used; this
+        // A font size of -1 means the user's font size is used, with a line interval of 0; this
         // context is only for measurement.
         PaintContext paintContext = new PaintContext(null, m_rectPage, m_rectText, -1, -1, 0);
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -12,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
@@ -185,8 +185,8 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 	
 	private void drawLoading(Context context, Canvas canvas) {
 		
-		int fontSize = DrawUtil.getPixels(2, 35);
-		PaintContext paintContext = new PaintContext(canvas, m_rect, m_rect, fontSize, Color.WHITE, 2);
+		int fontSize = DrawUtil.getPixels(TypedValue.COMPLEX_UNIT_SP, 35);
+		PaintContext paintContext = new PaintContext(canvas, m_rect, m_rect, fontSize, -1, 2);
 		paintContext.clear();
 		drawCover(context, paintContext);
 		
@@ -272,11 +272,11 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 		LibraryApplication libraryApplication = LibraryApplication.getInstance();
 		Bitmap bitmapSideEdge = libraryApplication.getSideEdgeBitmap();
 		if(bitmapSideEdge != null){
-			float bitmapWidthStep = bitmapSideEdge.getWidth() / 4.0f;
+			float bitmapWidthStep = bitmapSideEdge.getWidth() / (float) LibraryApplication.BOOK_EDGE_STEP_COUNT;
 
 			Rect rectBitmap;
 			Rect rectDisplay;
-			if((Boolean)SettingsManager.getInstance().get("book_edge_right")) {
+			if((Boolean)SettingsManager.getInstance().get(SettingsManager.SETTINGS_NAME_BOOK_EDGE_RIGHT)) {
 				// With the edge on the right, the source keeps the leftmost widthStepCount strips,
 				// drawn into the last width pixels of the view.
 				rectBitmap = new Rect(0, 0, (int)(widthStepCount * bitmapWidthStep), bitmapSideEdge.getHeight());
@@ -285,7 +285,7 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 				// The side-edge bitmap is treated as four equal strips. With the edge on the left,
 				// the source keeps the rightmost widthStepCount strips, so it stays flush against
 				// the page.
-				rectBitmap = new Rect((int) ((4 - widthStepCount) * bitmapWidthStep), 0, bitmapSideEdge.getWidth(),
+				rectBitmap = new Rect((int) ((LibraryApplication.BOOK_EDGE_STEP_COUNT - widthStepCount) * bitmapWidthStep), 0, bitmapSideEdge.getWidth(),
 						bitmapSideEdge.getHeight());
 				rectDisplay = new Rect(0, 0, width, m_rect.bottom);
 			}
@@ -628,7 +628,7 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 	 */
 	private int getSideEdgeStepCount(int percents){
 		double rawValue = 100 - percents;
-		return (int) Math.round(Math.ceil((rawValue * 4.0) / 100.0));
+		return (int) Math.round(Math.ceil((rawValue * LibraryApplication.BOOK_EDGE_STEP_COUNT) / 100.0));
 	}
 	
 	/**
@@ -638,7 +638,7 @@ public class BookWidget extends RelativeLayout implements GestureListener.IGestu
 	private int getSideEdgeWidth(int percents){
 		int stepCount = getSideEdgeStepCount(percents);
 		
-		return (int) (getSideEdgeWidthFull() * (float)stepCount / 4.0f);
+		return (int) (getSideEdgeWidthFull() * (float)stepCount / LibraryApplication.BOOK_EDGE_STEP_COUNT);
 	}
 
 	public int getSideEdgeWidthFull(){

@@ -16,7 +16,7 @@ public class BLFlipMathV1 extends CornerFlipMathV1 {
 
     @Override
     protected boolean isFlip(float x, float y) {
-        return (x + 1 >= m_flipMath.m_pointFlip.getX()) || (x > m_flipMath.m_rectPage.right - 50);
+        return (x + SHIFT_THRESHOLD >= m_flipMath.m_pointFlip.getX()) || (x > m_flipMath.m_rectPage.right - FLIP_BORDER_LEN);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class BLFlipMathV1 extends CornerFlipMathV1 {
             if (m_flipMath.m_lineLimitPerpendicular.getXbyY(m_flipMath.m_rectPage.bottom) < m_flipMath.m_rectPage.right) {
                 break;
             } else {
-                m_flipMath.m_pointPageFlipCorner.stepY(1);
+                m_flipMath.m_pointPageFlipCorner.stepY(SHIFT_THRESHOLD);
             }
         }
     }
@@ -176,7 +176,7 @@ public class BLFlipMathV1 extends CornerFlipMathV1 {
         shadowObject.rotatePoint = new Point(m_flipMath.m_pointPageFlipCorner.getX() - edgeLength, m_flipMath.m_pointPageFlipCorner.getY());
         // Shadow width is 20% of the page's right coordinate, rounded, with a fixed 50 added to
         // the right bound.
-        int xLeft = (int) (m_flipMath.m_rectPage.right * 20 / 100.0f + 0.5f);
+        int xLeft = (int) (m_flipMath.m_rectPage.right * SHADOW_WIDTH_PERCENT / 100.0f + 0.5f);
         // The page diagonal is used as the height so the rotated gradient still covers the page at
         // any angle.
         int distance = (int) m_flipMath.getDistance(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom);

@@ -15,7 +15,7 @@ public abstract class CornerFlipMathV1 {
      * correcting the corner.
      */
     protected final static int SHIFT_THRESHOLD = 1; // value of threshold shift point
-    protected final static int FLIP_BORDER_LEN = 50; // width of the zone near the left edge that counts as a flip
+    protected final static int FLIP_BORDER_LEN = 50; // width of the zone near the page edge that counts as a flip
     /**
      * Width of the back shadow as a percentage of the page's right coordinate.
      */

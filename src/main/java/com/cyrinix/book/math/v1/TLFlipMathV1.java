@@ -19,7 +19,7 @@ public class TLFlipMathV1 extends CornerFlipMathV1 {
   protected boolean isFlip(float x, float y) {
     // The page counts as turned once the drag reaches one pixel short of the flip point's X, or
     // comes within 50 pixels of the right edge.
-    return((x + 1) >= m_flipMath.m_pointFlip.getX() || (x > m_flipMath.m_rectPage.right - 50));
+    return((x + SHIFT_THRESHOLD) >= m_flipMath.m_pointFlip.getX() || (x > m_flipMath.m_rectPage.right - FLIP_BORDER_LEN));
   }
 
   @Override
@@ -56,7 +56,7 @@ public class TLFlipMathV1 extends CornerFlipMathV1 {
       // If the limit line meets the top edge at or beyond the right edge, the folded corner would
       // leave the page, so the corner is moved up one pixel and tested again.
       if (rightCrossX >= m_flipMath.m_rectPage.right) {
-        m_flipMath.m_pointPageFlipCorner.stepY(-1);
+        m_flipMath.m_pointPageFlipCorner.stepY(-SHIFT_THRESHOLD);
       } else {
         break;
       }
@@ -289,7 +289,7 @@ public class TLFlipMathV1 extends CornerFlipMathV1 {
     shadowObject.rotatePoint = new Point(m_flipMath.m_pointPageFlipCorner.getX() - distH, m_flipMath.m_pointPageFlipCorner.getY());
     // The shadow is 20% of the right edge's coordinate wide, rounded to nearest; right=500 gives
     // 100. The bounds also add a further 50 pixels.
-    int shadowSize = (int) (m_flipMath.m_rectPage.right * 20 / 100f + 0.5f);
+    int shadowSize = (int) (m_flipMath.m_rectPage.right * SHADOW_WIDTH_PERCENT / 100f + 0.5f);
     // The shadow is made twice the page diagonal tall, so it still covers the page when rotated.
     int diagonal = (int) m_flipMath.getDistance(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom);
 

@@ -23,7 +23,7 @@ public class TRFlipMathV1 extends CornerFlipMathV1 {
     protected boolean isFlip(float x, float y) {
         // A move counts as a flip when the touch is at least one pixel left of the current flip
         // point, or when it lies within 50 pixels of the page's left edge.
-        return x + 1 <= m_flipMath.m_pointFlip.getX() || x < m_flipMath.m_rectPage.left + 50;
+        return x + SHIFT_THRESHOLD <= m_flipMath.m_pointFlip.getX() || x < m_flipMath.m_rectPage.left + FLIP_BORDER_LEN;
     }
 
     @Override
@@ -53,8 +53,7 @@ public class TRFlipMathV1 extends CornerFlipMathV1 {
             // Line-limit fit in a rect
             if (m_flipMath.m_lineLimitPerpendicular.getXbyY(m_flipMath.m_rectPage.top) < m_flipMath.m_rectPage.left) {
                 // Decrease y
-                float yStep = -1;
-                m_flipMath.m_pointPageFlipCorner.stepY(yStep);
+                m_flipMath.m_pointPageFlipCorner.stepY(-SHIFT_THRESHOLD);
                 continue;
             }
             break;
@@ -246,7 +245,7 @@ public class TRFlipMathV1 extends CornerFlipMathV1 {
 
         // Horizontal extent is 20% of the page's right coordinate, rounded. For example, right =
         // 400 gives 80.
-        int leftRight = (int) (m_flipMath.m_rectPage.right * 20 / 100.0f + 0.5f);
+        int leftRight = (int) (m_flipMath.m_rectPage.right * SHADOW_WIDTH_PERCENT / 100.0f + 0.5f);
         // Uses the page diagonal, doubled below, so the rotated gradient covers the page at any
         // angle.
         int topBottom = (int) m_flipMath.getDistance(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom);

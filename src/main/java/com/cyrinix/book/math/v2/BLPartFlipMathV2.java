@@ -268,9 +268,9 @@ public class BLPartFlipMathV2 extends LPartFlipMathV2 {
         object.angle = lineEdge.getAngle() - 90;
         float height = m_flipMath.getDistance(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical);
         object.bounds = new Rect((int) (m_flipMath.m_pointPageFlipCorner.getX() + 0.5f),
-                (int) (m_flipMath.m_pointPageFlipCorner.getY() - (height + 25) + 25 + 0.5f),
-                (int) (m_flipMath.m_pointPageFlipCorner.getX() + 25 + 0.5f),
-                (int) (m_flipMath.m_pointPageFlipCorner.getY() + 25 + 0.5f));
+                (int) (m_flipMath.m_pointPageFlipCorner.getY() - (height + BORDER_SHADOW_LEN) + BORDER_SHADOW_LEN + 0.5f),
+                (int) (m_flipMath.m_pointPageFlipCorner.getX() + BORDER_SHADOW_LEN + 0.5f),
+                (int) (m_flipMath.m_pointPageFlipCorner.getY() + BORDER_SHADOW_LEN + 0.5f));
         object.drawable.setBounds(object.bounds);
         return object;
     }
@@ -284,10 +284,10 @@ public class BLPartFlipMathV2 extends LPartFlipMathV2 {
         Line lineEdge = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical);
         object.angle = lineEdge.getAngle() - 180;
         float height = m_flipMath.getDistance(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossHorizontalNear);
-        object.bounds = new Rect((int) (m_flipMath.m_pointPageFlipCorner.getX() - 25 + 0.5f),
-                (int) (m_flipMath.m_pointPageFlipCorner.getY() - (height + 25) + 25 + 0.5f),
+        object.bounds = new Rect((int) (m_flipMath.m_pointPageFlipCorner.getX() - BORDER_SHADOW_LEN + 0.5f),
+                (int) (m_flipMath.m_pointPageFlipCorner.getY() - (height + BORDER_SHADOW_LEN) + BORDER_SHADOW_LEN + 0.5f),
                 (int) (m_flipMath.m_pointPageFlipCorner.getX() + 0.5f),
-                (int) (m_flipMath.m_pointPageFlipCorner.getY() + 25 + 0.5f));
+                (int) (m_flipMath.m_pointPageFlipCorner.getY() + BORDER_SHADOW_LEN + 0.5f));
         object.drawable.setBounds(object.bounds);
         return object;
     }

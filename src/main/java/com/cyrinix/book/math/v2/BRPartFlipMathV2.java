@@ -170,7 +170,7 @@ public class BRPartFlipMathV2 extends RPartFlipMathV2 {
         Line lineVertical = new Line(m_flipMath.m_pointUpCurveCenter, m_flipMath.m_pointDownCurveCenter);
         // The shadow is never narrower than 25 px, even when the curl is very tight.
         float distance = m_flipMath.getDistance(m_flipMath.m_pointDownCurveLine, lineVertical);
-        distance = Math.max(25.0f, distance);
+        distance = Math.max(BORDER_SHADOW_LEN, distance);
 
         // draw shadow
         float pageFlipCornerToCurveLineWidth = m_flipMath.getDistance(m_flipMath.m_pointDownCurveLine, m_flipMath.m_pointPageFlipCorner);
@@ -179,7 +179,7 @@ public class BRPartFlipMathV2 extends RPartFlipMathV2 {
         // page at any angle.
         int maxHeight = (int) m_flipMath.getDistance(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.top), new Point(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom));
         // The 0.5 offsets round to the nearest pixel, and the extra 5 px overlap the curl edge.
-        shadowObject.bounds = new Rect((int) (shadowObject.rotatePoint.getX() - 25.0f + 0.5f),
+        shadowObject.bounds = new Rect((int) (shadowObject.rotatePoint.getX() - BORDER_SHADOW_LEN + 0.5f),
                 (int) (m_flipMath.m_pointPageFlipCorner.getY() - maxHeight - 0.5f),
                 (int) (shadowObject.rotatePoint.getX() + distance + 0.5f) + 5,
                 (int) (shadowObject.rotatePoint.getY() + maxHeight + 0.5f));
@@ -209,11 +209,11 @@ public class BRPartFlipMathV2 extends RPartFlipMathV2 {
         Line lineParallel = lineVertical.getParallelLine(m_flipMath.m_pointUpCurveBorder);
         // The left side covers whichever reaches further: the upper curl border plus 25 px, or the
         // fold crossing.
-        float leftDistance = Math.max(m_flipMath.getDistance(m_flipMath.m_pointDownCurveCenter, lineParallel) + 25.0f, horizontalDistance);
+        float leftDistance = Math.max(m_flipMath.getDistance(m_flipMath.m_pointDownCurveCenter, lineParallel) + BORDER_SHADOW_LEN, horizontalDistance);
 
         shadowObject.bounds = new Rect((int) (shadowObject.rotatePoint.getX() - leftDistance),
                 (int) (shadowObject.rotatePoint.getY() - maxHeight + 0.5f),
-                (int) (shadowObject.rotatePoint.getX() + horizontalDistance + 25.0f + 0.5f),
+                (int) (shadowObject.rotatePoint.getX() + horizontalDistance + BORDER_SHADOW_LEN + 0.5f),
                 (int) (shadowObject.rotatePoint.getY() * 2 + 0.5f));
         shadowObject.drawable.setBounds(shadowObject.bounds);
 
@@ -230,10 +230,10 @@ public class BRPartFlipMathV2 extends RPartFlipMathV2 {
         shadowObject.angle = new Line(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical).getAngle() + 90;
 
         float height = m_flipMath.getDistance(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical);
-        shadowObject.bounds = new Rect((int) (m_flipMath.m_pointPageFlipCorner.getX() - 25.0f + 0.5f),
+        shadowObject.bounds = new Rect((int) (m_flipMath.m_pointPageFlipCorner.getX() - BORDER_SHADOW_LEN + 0.5f),
                 (int) (m_flipMath.m_pointPageFlipCorner.getY() - height + 0.5f),
                 (int) (m_flipMath.m_pointPageFlipCorner.getX() + 0.5f),
-                (int) (m_flipMath.m_pointPageFlipCorner.getY() + 25.0f + 0.5f));
+                (int) (m_flipMath.m_pointPageFlipCorner.getY() + BORDER_SHADOW_LEN + 0.5f));
         shadowObject.drawable.setBounds(shadowObject.bounds);
 
         // The angle is measured from the lower fold edge and offset by 45 degrees. 35.35 is 25
@@ -266,9 +266,9 @@ public class BRPartFlipMathV2 extends RPartFlipMathV2 {
 
         float height = m_flipMath.getDistance(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossHorizontalNear);
         shadowObject.bounds = new Rect((int) (m_flipMath.m_pointPageFlipCorner.getX() + 0.5f),
-                (int) (m_flipMath.m_pointPageFlipCorner.getY() - (25.0f + height) + 25.0f + 0.5f),
-                (int) (m_flipMath.m_pointPageFlipCorner.getX() + 25.0f + 0.5f),
-                (int) (m_flipMath.m_pointPageFlipCorner.getY() + 25.0f + 0.5f));
+                (int) (m_flipMath.m_pointPageFlipCorner.getY() - (BORDER_SHADOW_LEN + height) + BORDER_SHADOW_LEN + 0.5f),
+                (int) (m_flipMath.m_pointPageFlipCorner.getX() + BORDER_SHADOW_LEN + 0.5f),
+                (int) (m_flipMath.m_pointPageFlipCorner.getY() + BORDER_SHADOW_LEN + 0.5f));
         shadowObject.drawable.setBounds(shadowObject.bounds);
 
         double angle = Math.PI / 4.0 - Math.atan2(m_flipMath.m_pointPageFlipCorner.getY() - m_flipMath.m_pointCrossHorizontalNear.getY(), m_flipMath.m_pointPageFlipCorner.getX() - m_flipMath.m_pointCrossHorizontalNear.getX());

@@ -167,10 +167,10 @@ public class TRPartFlipMathV2 extends RPartFlipMathV2 {
 
 		float d = m_flipMath.getDistance(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossVertical); // edge length
 		sideEdgeShadowObject.bounds = new Rect(
-				(int)(m_flipMath.m_pointPageFlipCorner.getX() - 25.0f + .5f),
-				(int)(m_flipMath.m_pointPageFlipCorner.getY() - 25.0f + .5f),
+				(int)(m_flipMath.m_pointPageFlipCorner.getX() - BORDER_SHADOW_LEN + .5f),
+				(int)(m_flipMath.m_pointPageFlipCorner.getY() - BORDER_SHADOW_LEN + .5f),
 				(int)(m_flipMath.m_pointPageFlipCorner.getX() + .5f),
-				(int)(m_flipMath.m_pointPageFlipCorner.getY() + (25.0f + d) - 25.0f + .5f));
+				(int)(m_flipMath.m_pointPageFlipCorner.getY() + (BORDER_SHADOW_LEN + d) - BORDER_SHADOW_LEN + .5f));
 		sideEdgeShadowObject.drawable.setBounds(sideEdgeShadowObject.bounds);
 		// 35.35 is about 25 times the square root of two, so the clip path starts at the far
 		// diagonal of a 25 by 25 square at the corner, rotated by the corner edge's direction.
@@ -200,9 +200,9 @@ public class TRPartFlipMathV2 extends RPartFlipMathV2 {
 		float d = m_flipMath.getDistance(m_flipMath.m_pointPageFlipCorner, m_flipMath.m_pointCrossHorizontalNear); // edge length
 		edgeShadowObject.bounds = new Rect(
 				(int)(m_flipMath.m_pointPageFlipCorner.getX() + .5f),
-				(int)(m_flipMath.m_pointPageFlipCorner.getY() - 25.0f + .5f),
-				(int)(m_flipMath.m_pointPageFlipCorner.getX() + 25.0f + .5f),
-				(int)(m_flipMath.m_pointPageFlipCorner.getY() + (25.0f + d) - 25.0f + .5f));
+				(int)(m_flipMath.m_pointPageFlipCorner.getY() - BORDER_SHADOW_LEN + .5f),
+				(int)(m_flipMath.m_pointPageFlipCorner.getX() + BORDER_SHADOW_LEN + .5f),
+				(int)(m_flipMath.m_pointPageFlipCorner.getY() + (BORDER_SHADOW_LEN + d) - BORDER_SHADOW_LEN + .5f));
 		edgeShadowObject.drawable.setBounds(edgeShadowObject.bounds);
 		double angle = Math.PI/4 - Math.atan2(m_flipMath.m_pointCrossHorizontalNear.getY() - m_flipMath.m_pointPageFlipCorner.getY(), 
 				m_flipMath.m_pointPageFlipCorner.getX() - m_flipMath.m_pointCrossHorizontalNear.getX());
@@ -226,14 +226,14 @@ public class TRPartFlipMathV2 extends RPartFlipMathV2 {
 		Line bendMiddleLine = new Line(m_flipMath.m_pointUpCurveCenter, m_flipMath.m_pointDownCurveCenter);
 		float dFlip = m_flipMath.getDistance(m_flipMath.m_pointDownCurveLine, bendMiddleLine);
 		// Shadow width is at least 25 so a nearly flat fold still shows a visible gradient.
-		dFlip = Math.max(25.0f, dFlip);
+		dFlip = Math.max(BORDER_SHADOW_LEN, dFlip);
 		float dAssist = m_flipMath.getDistance(m_flipMath.m_pointDownCurveLine, m_flipMath.m_pointPageFlipCorner);
 		flipPageBackShadowObject.rotatePoint = new Point(m_flipMath.m_pointPageFlipCorner.getX()+dAssist, m_flipMath.m_pointPageFlipCorner.getY());
 		// Page diagonal is used as a height large enough that the rotated strip covers the page in
 		// every direction.
 		int s = (int)m_flipMath.getDistance(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.top), new Point(m_flipMath.m_rectPage.right, m_flipMath.m_rectPage.bottom)); // big size
 		flipPageBackShadowObject.bounds = new Rect(
-				(int)(flipPageBackShadowObject.rotatePoint.getX() - 25.0f + .5f),
+				(int)(flipPageBackShadowObject.rotatePoint.getX() - BORDER_SHADOW_LEN + .5f),
 				(int)(m_flipMath.m_pointPageFlipCorner.getY() - s - .5f),
 				(int)(flipPageBackShadowObject.rotatePoint.getX() + dFlip + .5f) + 5,
 				(int)(flipPageBackShadowObject.rotatePoint.getY() + s + .5f));
@@ -267,7 +267,7 @@ public class TRPartFlipMathV2 extends RPartFlipMathV2 {
 		stillPageShadowObject.bounds = new Rect(
 				(int)(stillPageShadowObject.rotatePoint.getX() - dAssistShadow),
 				(int)(stillPageShadowObject.rotatePoint.getY() - s + .5f),
-				(int)(stillPageShadowObject.rotatePoint.getX() + d + 25.0f +.5f),
+				(int)(stillPageShadowObject.rotatePoint.getX() + d + BORDER_SHADOW_LEN +.5f),
 				(int)(stillPageShadowObject.rotatePoint.getY() + s + .5f));
 		stillPageShadowObject.drawable.setBounds(stillPageShadowObject.bounds);
 

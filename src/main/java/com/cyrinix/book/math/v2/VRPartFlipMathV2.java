@@ -107,7 +107,7 @@ public class VRPartFlipMathV2
 		Line bendLine = new Line(m_flipMath.m_pointUpCurveCenter, m_flipMath.m_pointDownCurveCenter);
 		float bendWidth = m_flipMath.getDistance(m_flipMath.m_pointDownCurveLine, bendLine);
 		// A shadow is never narrower than 25 px, even when the curl is almost flat.
-		bendWidth = Math.max(25.0f, bendWidth);
+		bendWidth = Math.max(BORDER_SHADOW_LEN, bendWidth);
 
 		float shadowWidth = m_flipMath.getDistance(m_flipMath.m_pointDownCurveLine, m_flipMath.m_pointPageFlipCorner);
 
@@ -115,7 +115,7 @@ public class VRPartFlipMathV2
 		obj.rotatePoint = new Point(m_flipMath.m_pointPageFlipCorner.getX() + shadowWidth, m_flipMath.m_rectPage.bottom);
 
 		obj.bounds = new Rect(
-			(int) (obj.rotatePoint.getX() - 25.0f + 0.5f),
+			(int) (obj.rotatePoint.getX() - BORDER_SHADOW_LEN + 0.5f),
 			m_flipMath.m_rectPage.top,
 			(int) (obj.rotatePoint.getX() + bendWidth + 0.5f) + 5,
 			m_flipMath.m_rectPage.bottom);
@@ -144,13 +144,13 @@ public class VRPartFlipMathV2
 
 		bendLine = bendLine.getParallelLine(m_flipMath.m_pointUpCurveBorder);
 		float borderWidth = Math.max(
-			m_flipMath.getDistance(m_flipMath.m_pointDownCurveCenter, bendLine) + 25.0f,
+			m_flipMath.getDistance(m_flipMath.m_pointDownCurveCenter, bendLine) + BORDER_SHADOW_LEN,
 			width);
 
 		obj.bounds = new Rect(
 			(int) (obj.rotatePoint.getX() - borderWidth),
 			m_flipMath.m_rectPage.top,
-			(int) (obj.rotatePoint.getX() + width + 25.0f + 0.5f),
+			(int) (obj.rotatePoint.getX() + width + BORDER_SHADOW_LEN + 0.5f),
 			m_flipMath.m_rectPage.bottom);
 
 		obj.drawable.setBounds(obj.bounds);
@@ -177,7 +177,7 @@ public class VRPartFlipMathV2
 			obj.angle = 0.0f;
 
 			obj.bounds = new Rect(
-				(int) (m_flipMath.m_pointPageFlipCorner.getX() - 25.0f + 0.5f),
+				(int) (m_flipMath.m_pointPageFlipCorner.getX() - BORDER_SHADOW_LEN + 0.5f),
 				m_flipMath.m_rectPage.top,
 				(int) (m_flipMath.m_pointPageFlipCorner.getX() + 0.5f),
 				(int) (m_flipMath.m_rectPage.bottom + 0.5f));
@@ -185,7 +185,7 @@ public class VRPartFlipMathV2
 			obj.drawable.setBounds(obj.bounds);
 
 			// The clip path is a 25 px strip ending at the corner, matching the drawable's bounds.
-			float left = m_flipMath.m_pointPageFlipCorner.getX() - 25.0f;
+			float left = m_flipMath.m_pointPageFlipCorner.getX() - BORDER_SHADOW_LEN;
 			// Path
 			obj.path = new Path();
 			obj.path.moveTo(left, m_flipMath.m_rectPage.bottom);
